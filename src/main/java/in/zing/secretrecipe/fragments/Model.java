@@ -1,0 +1,14 @@
+package in.zing.secretrecipe.fragments;
+
+public class Model {
+
+	 private String text1="";
+	 boolean isChecked = false;
+	
+	 public Model(String text1)
+	 {
+		 this.text1 = text1;
+		 this.isChecked = false;
+	 }
+	
+}

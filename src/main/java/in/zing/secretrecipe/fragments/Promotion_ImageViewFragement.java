@@ -1,0 +1,105 @@
+package in.zing.secretrecipe.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.androidquery.AQuery;
+
+import in.zing.secretrecipe.Common_Functions;
+import in.zing.secretrecipe.R;
+
+@SuppressLint({ "NewApi", "ValidFragment" })
+public class Promotion_ImageViewFragement extends Fragment {
+	Context context;
+	String img_url;
+	Common_Functions com;
+	// Static field overwritten each time any instance builds its view; Promotion_Fragment reads it
+	// to share the image.
+	public static ImageView imageView;
+
+	public Promotion_ImageViewFragement(Context context, String img_url) {
+		this.context = context;
+		this.img_url = img_url;
+		com = new Common_Functions(context);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		RelativeLayout layout = new RelativeLayout(context);
+		imageView = new ImageView(context);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		final ProgressBar progressBar = new ProgressBar(context);
+		// The image is added first so the centred progress bar is drawn on top of it.
+		layout.addView(imageView, lp);
+		layout.addView(progressBar, layoutParams);
+
+		
+		AQuery aq = new AQuery(context);
+		String s=img_url;
+		// Only URLs containing 150x150 go through getCorrectedURL, which rewrites the 480x725
+		// token; a URL without that token comes back unchanged.
+		if (s.contains("150x150")) {
+			s = getCorrectedURL(s);
+		}
+		// Target width 0 loads without downsampling; ic_launcher_new is shown if loading fails.
+		aq.id(imageView).progress(progressBar).image(s, true, true, 0,
+				R.drawable.ic_launcher_new);
+
+		return layout;
+	}
+	
+	// Same density-to-size mapping as Promotion_CakeFragment.getCorrectedURL.
+	String getCorrectedURL(String img_url){
+		
+		int screenWidth=com.getMyScreenSize();
+		String s="480x725";
+		
+		switch (screenWidth) {
+		
+		case DisplayMetrics.DENSITY_LOW:
+			img_url=img_url.replace(s, "240x285");
+			break;
+		case DisplayMetrics.DENSITY_MEDIUM:
+			img_url=img_url.replace(s, "320x430");
+			break;
+		case DisplayMetrics.DENSITY_TV:
+			img_url=img_url.replace(s, "800x1160");
+			break;
+		case DisplayMetrics.DENSITY_HIGH:
+			img_url=img_url.replace(s, "480x725");
+			break;
+		case DisplayMetrics.DENSITY_XHIGH:
+			img_url=img_url.replace(s, "600x930");
+			break;
+		case DisplayMetrics.DENSITY_400:
+			img_url=img_url.replace(s, "800x1160");
+			break;
+		case DisplayMetrics.DENSITY_XXHIGH:
+			img_url=img_url.replace(s, "800x1160");
+			break;
+		case DisplayMetrics.DENSITY_XXXHIGH:
+			img_url=img_url.replace(s, "800x1160");
+			break;
+		default:
+			img_url=img_url.replace(s, "800x1160");
+			break;
+		}
+		
+		return img_url;
+		
+	}
+}
