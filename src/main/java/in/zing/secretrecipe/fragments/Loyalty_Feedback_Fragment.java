@@ -79,7 +79,7 @@ public class Loyalty_Feedback_Fragment extends Fragment {
         spn_subject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> view, View arg1, int pos, long arg3) {
-                str_subject = spinner_item[pos];
+                str_subject = view.getItemAtPosition(pos).toString();
             }
 
             @Override

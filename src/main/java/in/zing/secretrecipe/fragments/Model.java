@@ -10,5 +10,15 @@ public class Model {
 		 this.text1 = text1;
 		 this.isChecked = false;
 	 }
+
+	 public String getName()
+	 {
+		 return text1;
+	 }
+
+	 public int getValue()
+	 {
+		 return isChecked ? 1 : 0;
+	 }
 	
 }
