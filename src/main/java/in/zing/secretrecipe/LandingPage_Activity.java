@@ -153,6 +153,7 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 		imgHeaderNotifi.setOnClickListener(this);
 
 		com.checkingRunningSrvice();
+		com.GCMRegistration();
 
 		Intent intent = getIntent();
 		// Extras are checked in this order: MolPayKey, Notification, molpaywallet, then my_key. A
