@@ -117,7 +117,6 @@ public class QrScanner_Fragment extends Fragment {
 		});
 		
 		// updating broadcast for Chat and wallet.
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter(ACTION));
 		NotificationBroadcast broadcast = new NotificationBroadcast();
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter(ACTION));
 
@@ -139,6 +138,7 @@ public class QrScanner_Fragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		System.out.println("On Resume..");
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter(ACTION));
 	}
 
 	/**
@@ -169,6 +169,7 @@ public class QrScanner_Fragment extends Fragment {
 		notificationDialog.setCancelable(false);
 		TextView textViewTitle = (TextView)notificationDialog.findViewById(R.id.text_notify);
 		Button ok = (Button) notificationDialog.findViewById(R.id.button_ok);
+		textViewTitle.setText("Success");
 		System.out.println("show dialog");
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
