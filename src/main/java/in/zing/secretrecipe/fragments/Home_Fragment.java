@@ -127,10 +127,11 @@ public class Home_Fragment extends Fragment {
                 dialog.findViewById(R.id.txt_CustomAlert_Yes).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         onResume();
                     }
                 });
-                dialog.findViewById(R.id.txt_CustomAlert_Yes).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.txt_CustomAlert_No).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -194,10 +195,11 @@ public class Home_Fragment extends Fragment {
             dialog.findViewById(R.id.txt_CustomAlert_Yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     onResume();
                 }
             });
-            dialog.findViewById(R.id.txt_CustomAlert_Yes).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.txt_CustomAlert_No).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -233,6 +235,9 @@ public class Home_Fragment extends Fragment {
             sdb.open();
             Cursor mCursor = sdb.getHomePromo();
             if (mCursor.moveToFirst()) {
+                // The lists are refilled on every rebuild, so they are emptied first.
+                promoID.clear(); promoCakeID.clear(); promoLandImages.clear(); promoPortImages.clear();
+                portPosition.clear(); promoType.clear(); promoText.clear();
                 do {
                     promoID.add(mCursor.getString(mCursor.getColumnIndex("promo_id")));
                     promoCakeID.add(mCursor.getString(mCursor.getColumnIndex("cake_id")));
@@ -325,7 +330,7 @@ public class Home_Fragment extends Fragment {
     class ViewPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return promoID.size();
+            return promoPortImages.size();
         }
 
         @Override

@@ -1,0 +1,122 @@
+package in.zing.secretrecipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import utils.common_functions.Common_Preferences;
+import utils.common_functions.Common_Strings;
+
+/** Home: catalogue sync, the app-update prompt, the try-again dialog and the promotion pager. */
+public class HomeTest extends AppTestBase {
+
+    private ViewPager pager() {
+        return (ViewPager) current().getView().findViewById(R.id.viewPager_HomeFrag);
+    }
+
+    /** Runs SQL on the catalogue the app downloaded. */
+    private static void editCatalogue(String sql) {
+        Context app = RuntimeEnvironment.getApplication();
+        String root = (Common_Functions.externalMemoryAvailable() ? Environment.getExternalStorageDirectory()
+                : app.getFilesDir()) + Common_Strings.DB_PATH;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(root, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
+    }
+
+    private NetworkInfo network;
+
+    private void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+    }
+
+    @Test
+    public void laterStartReadsTheStoredCatalogueUntilTheServersVersionChanges() {
+        launchWithCatalogue();
+        editCatalogue("DELETE FROM tblHomePromo WHERE promo_id > 2");
+        controller.pause().stop().destroy();
+        LandingPage_Activity activity = launch(null);
+        idleUntil(() -> !new Common_Preferences(activity).readRecommendedJson().isEmpty());
+        assertEquals(2, pager().getAdapter().getCount());
+
+        server.catalogueVersion = 2;
+
+        controller.pause().resume();
+        idleUntil(() -> new Common_Preferences(activity).readDataVersion() == 2);
+        assertEquals(4, pager().getAdapter().getCount());
+    }
+
+    @Test
+    public void updatePromptYesOpensTheMarketPage() {
+        server.latestAppVersion = 2;
+        server.marketUrl = "market://details?id=in.zing.secretrecipe&v=2";
+        LandingPage_Activity activity = launchWithCatalogue();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.strAlertMessage_Update), shadowOf(prompt).getMessage().toString());
+
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(server.marketUrl, market.getDataString());
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void tryAgainRetriesAndNoLeaves() {
+        // offline with nothing stored: Retry, once the network is back, loads the catalogue
+        setOnline(false);
+        LandingPage_Activity activity = launch(null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        setOnline(true);
+        ask.findViewById(R.id.txt_CustomAlert_Yes).performClick();
+        assertFalse(ask.isShowing());
+        idleUntil(() -> new Common_Preferences(activity).readDataVersion() == 1);
+        assertEquals(4, pager().getAdapter().getCount());
+        controller.pause().stop().destroy();
+
+        // offline with a stored reply that cannot be read: No leaves the app
+        setOnline(false);
+        new Common_Preferences(activity).writeRecommendedJson("{\"result\":1}");
+        LandingPage_Activity second = launch(null);
+        ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.txt_CustomAlert_No).performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void promotionWithoutWideImageGetsNoPage() {
+        launchWithCatalogue();
+        editCatalogue("UPDATE tblHomePromo SET promo_img_land='' WHERE promo_id=2");
+        controller.get().findViewById(R.id.img_btm_Menu).performClick();
+        controller.get().findViewById(R.id.img_btm_Home).performClick();
+
+        ViewPager pager = pager();
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals(3, pager.getChildCount());
+    }
+}
