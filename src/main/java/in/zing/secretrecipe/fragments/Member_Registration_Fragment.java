@@ -103,7 +103,7 @@ public class Member_Registration_Fragment extends Fragment{
 					nameValuePair.add(new BasicNameValuePair("refferal_code", etRefferalCode.getText().toString()));
 					nameValuePair.add(new BasicNameValuePair("gcm", GCMRegistrar.getRegistrationId(context)));	
 
-					srp.writeBillingAddress(etNewName+"_"+etNewMail+"_"+etNewNumber+"_"+etNewPwd);
+					srp.writeBillingAddress(etNewName.getText()+"_"+etNewMail.getText()+"_"+etNewNumber.getText()+"_"+etNewPwd.getText());
 					System.out.println("BILLING ADDRESS :"+etNewName+"_"+etNewMail+"_"+etNewNumber+"_"+etNewPwd);
 
 					if(common.isNetworkAvailable())
