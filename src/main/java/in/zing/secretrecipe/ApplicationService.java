@@ -174,7 +174,8 @@ public class ApplicationService extends Service {
 		bigTextStyle.setBigContentTitle("Expiry Alert!");
 		bigTextStyle.bigText(NotiText);
 		PendingIntent pIntent;
-		Intent ii = new Intent(getBaseContext(), Profile_Fragment.class);
+		Intent ii = new Intent(getBaseContext(), LandingPage_Activity.class);
+		ii.putExtra("Profile", "Profile");
 		ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);

@@ -1141,16 +1141,15 @@ public class Common_Functions {
 			Date selDate = dateFormatter.parse(sDate);
 			Date currDate = dateFormatter.parse(currentDate);
 			System.out.println("Date : " + currDate.getDate());
-			// Only the same month or the following month is compared, and years are not compared
-			// at all. A current date in December never matches a January date, because getMonth()
-			// + 1 is 12 there and never 0. Worked example: day 28 of a 31-day month and day 2 of
+			// Only the same month or the following month (January after December) is compared, and
+			// years are not compared at all. Worked example: day 28 of a 31-day month and day 2 of
 			// the next month give 31 - 28 + 2 = 5.
 			if (selDate.getMonth() == currDate.getMonth()) {
 				diff = selDate.getDate() - currDate.getDate();
 				if (diff == days) {
 					return true;
 				}
-			} else if (selDate.getMonth() == currDate.getMonth() + 1) {
+			} else if (selDate.getMonth() == (currDate.getMonth() + 1) % 12) {
 				int totalNoOfDays = getNumberOfDays(currDate);
 				diff = totalNoOfDays - currDate.getDate() + selDate.getDate();
 				if (diff == days) {

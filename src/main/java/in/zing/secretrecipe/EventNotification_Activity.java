@@ -49,6 +49,8 @@ public class EventNotification_Activity extends Activity{
 		com = new Common_Functions(context);
 		// The button bar is forced visible whatever its initial state in the layout.
 		btn_layout.setVisibility(View.VISIBLE);
+		if (getIntent().getExtras() != null)
+			itemName = new String[] { getIntent().getStringExtra("title") };
 		
 		ArrayList<NotificationPage_ListPOJO> search_results = GetSearchResults();
 

@@ -80,7 +80,7 @@ public class GCMMessageReceiver extends BroadcastReceiver {
                 JSONObject jsonObj = new JSONObject(message);
                 if (jsonObj.has("nonSR_ImageURL")) {
 
-                    jsonObj.getString("pos_recipt");
+                    jsonObj.optString("pos_recipt");
 
                     Bundle bundle = intent.getExtras();
                     handleMessage(intent);
@@ -160,6 +160,7 @@ public class GCMMessageReceiver extends BroadcastReceiver {
                         }
 
                         Cursor cr_today = db.getGcmImage();
+                        ReadStatusarraylist.clear();
 
                         if (cr_today.getCount() != 0) {
                             if (cr_today.moveToFirst()) {
@@ -172,7 +173,9 @@ public class GCMMessageReceiver extends BroadcastReceiver {
 
                                     }
                                     srp.writeNotifyAlertCount(ReadStatusarraylist.size() + "");
-                                    if (srp.readNotifyAlertCount() != null && !srp.readNotifyAlertCount().equals("")) {
+                                    if (LandingPage_Activity.getInstace() == null) {
+                                        // no shell open yet: it shows the stored count when it starts
+                                    } else if (srp.readNotifyAlertCount() != null && !srp.readNotifyAlertCount().equals("")) {
                                         LandingPage_Activity.getInstace().ri_notifybg.setVisibility(View.VISIBLE);
                                         LandingPage_Activity.getInstace().updateTheTextView(srp.readNotifyAlertCount());
 
@@ -228,11 +231,11 @@ public class GCMMessageReceiver extends BroadcastReceiver {
                         if (jsonObj.has("nonSR_msg")) {
                             System.out.println("Push : Non SR");
 
-                            if(jsonObj.getString("nonSR_ImageURL").length()!=0)
+                            if(jsonObj.optString("nonSR_ImageURL").length()!=0)
                             {
                                 CustomNotification_Image(context, jsonObj.getString("nonSR_msg"), jsonObj.getString("nonSR_ImageURL"), jsonObj.getString("nonSR_WebURL"));
                             }
-                            else if(jsonObj.getString("nonSR_ImageURL").length()==0)
+                            else if(jsonObj.optString("nonSR_ImageURL").length()==0)
                             {
                                 CustomNotification(context, jsonObj.getString("nonSR_msg"), jsonObj.getString("nonSR_WebURL"));
                             }
@@ -275,11 +278,11 @@ public class GCMMessageReceiver extends BroadcastReceiver {
                         if (jsonObj.has("nonSR_msg")) {
                             System.out.println("Push : Non SR");
 
-                            if(jsonObj.getString("nonSR_ImageURL").length()!=0)
+                            if(jsonObj.optString("nonSR_ImageURL").length()!=0)
                             {
                                 CustomNotification_Image(context, jsonObj.getString("nonSR_msg"), jsonObj.getString("nonSR_ImageURL"), jsonObj.getString("nonSR_WebURL"));
                             }
-                            else if(jsonObj.getString("nonSR_ImageURL").length()==0)
+                            else if(jsonObj.optString("nonSR_ImageURL").length()==0)
                             {
                                 CustomNotification(context, jsonObj.getString("nonSR_msg"), jsonObj.getString("nonSR_WebURL"));
                             }
@@ -541,7 +544,7 @@ public class GCMMessageReceiver extends BroadcastReceiver {
     void getData(String url,final Context cont)
     {
         Common_Functions cf = new Common_Functions(cont);
-        Async_Task asy = new Async_Task(cont, cf.getString(R.string.strHitType_Manual), false);
+        Async_Task asy = new Async_Task(cont, cf.getString(R.string.strHitType_Manual), true);
         asy.execute(url);
 
         asy.setDataDownloadListener(new Async_Task.DataDownloadListener() {

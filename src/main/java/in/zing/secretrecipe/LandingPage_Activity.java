@@ -152,12 +152,16 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 		imgHeaderProfile.setOnClickListener(this);
 		imgHeaderNotifi.setOnClickListener(this);
 
+		if (srp.readCalendarFound() == 0) {
+			com.syncLocalEvents();
+			srp.writeCalendarFound();
+		}
 		com.checkingRunningSrvice();
 		com.GCMRegistration();
 
 		Intent intent = getIntent();
-		// Extras are checked in this order: MolPayKey, Notification, molpaywallet, then my_key. A
-		// bundle with none of these keys loads no fragment here.
+		// Extras are checked in this order: MolPayKey, Notification, molpaywallet, my_key, then
+		// Profile. A bundle with none of these keys loads no fragment here.
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			String molpay     = bundle.getString("MolPayKey");
@@ -193,6 +197,9 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 			}
 			else if (my_key != null) {
 				Changing_Fragment(fragmentManager, home_Fragment);
+			}
+			else if (bundle.getString("Profile") != null) {
+				showFragment();
 			}
 		} else {
 			System.out.println("Outside other");
@@ -239,7 +246,13 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 			db.close();
 		} else if (v == imgHeaderProfile) {
 			if (srp.readMyID() == 0) {
-				Changing_Fragment(fragmentManager, new Member_Login_Fragment());
+				Member_Login_Fragment login = new Member_Login_Fragment();
+				Bundle b = new Bundle();
+				b.putInt("next", 2);
+				login.setArguments(b);
+				Changing_Fragment(fragmentManager, login);
+			} else if (srp.readMyRole() == 1) {
+				showFragment();
 			} else {
 				Changing_Fragment(fragmentManager, new MyProfile_Fragment());
 			}
@@ -437,7 +450,11 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 			System.out.println("Current FragmentName : "
 					+ topFragment.getClass().getName());
 			String currentFragmentTagName = topFragment.getClass().getName().toString();
-			if (topFragment.getClass().getName().equals("fragment.getClass().getName()")) {					this.finish();
+			// Home asks before leaving also when screens lie under it (a start on another screen).
+			if (currentFragmentTagName.equals(home_Fragment.getClass().getName())
+					&& getSupportFragmentManager().getBackStackEntryCount() > 1) {
+				com.showExitAlert();
+				return;
 			}
 			// Back never pops the last entry. For example, with [Home, Menu] the count is 2 and
 			// the default pop returns to Home. With [Menu] it switches to Home, and with [Home] it
@@ -506,8 +523,9 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("On Activity Result Activity");
 		System.out.println("Request Code.." + requestCode);
-		// Every result is forwarded to ShippingBilling_Fragment whatever the request code, so its
-		// static thisfragment must be set when a result arrives.
+		// Every result is forwarded to ShippingBilling_Fragment whatever the request code, while
+		// that screen is shown.
+		if (ShippingBilling_Fragment.thisfragment != null && ShippingBilling_Fragment.thisfragment.isAdded())
 		ShippingBilling_Fragment.thisfragment.on_ActivityResult_Photo(requestCode, resultCode, data);		
 	}
 

@@ -70,7 +70,6 @@ public class NotificationPage_listAdapter extends BaseAdapter {
 		}
 
 		holder.txtName.setText(ContactArrayList.get(position).getItemName());
-		holder.txtName.setText("text");
 
 		holder.item_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -59,6 +59,7 @@ public class NotificationFragmentGcm extends Fragment {
 	static ArrayList<String> ImageUrlarraylist = new ArrayList<String>();
 	static ArrayList<String> Messagearraylist = new ArrayList<String>();
 	static ArrayList<String> chckbxstatus_arraylist = new ArrayList<String>();
+	static ArrayList<String> IdArraylist = new ArrayList<String>();
 	
 	static ArrayList<String> ReadStatusTotalListArray = new ArrayList<String>();
 	
@@ -110,6 +111,8 @@ public class NotificationFragmentGcm extends Fragment {
     	 Messagearraylist.clear();
          ImageUrlarraylist.clear();
          ReadStatusTotalListArray.clear();
+         IdArraylist.clear();
+         chckbxstatus_arraylist.clear();
          
          db.open();
  		Cursor gcmImage = db.getGcmImage();
@@ -119,6 +122,7 @@ public class NotificationFragmentGcm extends Fragment {
  			     do{
  			    	
  			    	 Messagearraylist.add(gcmImage.getString(gcmImage.getColumnIndex("userText")));
+ 			    	 IdArraylist.add(gcmImage.getString(gcmImage.getColumnIndex("_id")));
  			    	 ImageUrlarraylist.add(gcmImage.getString(gcmImage.getColumnIndex("imageUrl")));
  			    	System.out.println("Read status.."+gcmImage.getString(gcmImage.getColumnIndex("readStatus")));
  			    	ReadStatusTotalListArray.add(gcmImage.getString(gcmImage.getColumnIndex("readStatus")));
@@ -146,7 +150,8 @@ public class NotificationFragmentGcm extends Fragment {
 						db.open();
 						
 						// Mark the clicked notification as read
-						db.UpdateGcmImage(position+1, "0");
+						db.UpdateGcmImage(Integer.parseInt(IdArraylist.get(position)), "0");
+						planetList.get(position).setReadStatus("0");
 						Cursor gcmImage = db.getGcmImage();
 						int statusTextTotal = gcmImage.getCount();
 						 if (statusTextTotal != 0){
@@ -182,11 +187,10 @@ public class NotificationFragmentGcm extends Fragment {
 						
 						db.close();
 						
-						 // Only the visible child whose index equals the clicked position is
-						 // grayed.
+						 // Only the clicked row is grayed.
 						 for (int cnt = 0; cnt < listView.getChildCount(); cnt++)
 						 { 
-							 if(position==cnt){
+							 if(listView.getChildAt(cnt)==view){
 								 listView.getChildAt(cnt).setBackgroundColor(Color.GRAY);
 							 }
 						 }
@@ -334,7 +338,7 @@ public class NotificationFragmentGcm extends Fragment {
 				
 				holder = new PlanetViewHolder();
 				
-				TextView textMessage = (TextView) convertView.findViewById(R.id.textMessage);
+				holder.textView = (TextView) convertView.findViewById(R.id.textMessage);
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 				holder.imageEdit = (ImageView) convertView.findViewById(R.id.imageUrl);
 				holder.li_bg = (LinearLayout) convertView.findViewById(R.id.li_row_bg);
@@ -344,14 +348,11 @@ public class NotificationFragmentGcm extends Fragment {
 				
 				convertView.setTag(holder);
 				
-				textMessage.setText(arraypojo.get(position).getMessageText());
-				
 				System.out.println("Image Url printed.."+arraypojo.get(position).getImageUrl());
 				
 				// The tag holds the message text, not the position. Selected rows are therefore
 				// tracked, and later deleted, by their text. remove() drops only the first
 				// matching entry, so duplicate texts share one slot.
-				holder.checkBox.setTag(arraypojo.get(position).getMessageText());
 				holder.checkBox.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -512,6 +513,11 @@ public class NotificationFragmentGcm extends Fragment {
 			}else{
 				holder = (PlanetViewHolder) convertView.getTag();
 			}
+			// a recycled row shows this position's text, tick and background
+			holder.textView.setText(arraypojo.get(position).getMessageText());
+			holder.checkBox.setTag(arraypojo.get(position).getMessageText());
+			holder.checkBox.setChecked(chckbxstatus_arraylist.contains(arraypojo.get(position).getMessageText()));
+			holder.li_bg.setBackgroundColor(Color.TRANSPARENT);
 			
 			String imageurl = arraypojo.get(position).getImageUrl();
 			// Only URLs containing "150x150" are passed through getCorrectedCakeThumbURL. All
