@@ -65,6 +65,10 @@ public class MyShoppingCart_Adapter extends BaseAdapter {
 		db = new DBAdapter(context);
 		ContactArrayList = results;
 		this.lsSubTot = new ArrayList<Double>();
+		// One subtotal per cart row, in list order: getView binds only the rows on screen.
+		for (CakesonMobile_GridPOJO row : results) {
+			this.lsSubTot.add(Double.valueOf(row.getCakePrice()) * Integer.valueOf(row.getCakeQty()));
+		}
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.quickAction1 = new QuickAction(this.context,1);//for qty
 		this.act = act;
@@ -158,11 +162,6 @@ public class MyShoppingCart_Adapter extends BaseAdapter {
 		// Example: price "250.5" with quantity "2" gives a subtotal of 501.0.
 		Double unitPrice = Double.valueOf(ContactArrayList.get(position).getCakePrice());
 		double subTot = unitPrice * (Integer.valueOf(ContactArrayList.get(position).getCakeQty()));
-		// getView runs again on every scroll or redraw. This check stores only the first size()
-		// subtotals, so re-rendering does not append duplicates.
-		if (this.lsSubTot.size()<ContactArrayList.size()) {
-			this.lsSubTot.add(subTot);
-		}
 		this.lsTxtSubTot.add(holder.txtQuantity);
 		// modifyMainTot below resets mainTot and re-sums lsSubTot, so this running sum does not
 		// reach the display.
@@ -236,15 +235,16 @@ public class MyShoppingCart_Adapter extends BaseAdapter {
             public void onItemClick(QuickAction source, int pos, int actionId) { 
           	  qtyView.setText(String.valueOf(actionId));
           	  Double unitPrice = Double.valueOf(qtyView.getTag().toString());
-          	  int indexVal = lsTxtSubTot.indexOf((TextView)qtyView);
+          	  // The row is the one whose serial getView last put in the name view's tag.
+          	  int indexVal = 0;
+          	  while (!ContactArrayList.get(indexVal).getSelSno().equals(txtName.getTag())) indexVal++;
           	System.out.println("Unit Price"+ (unitPrice*actionId));
           	  System.out.println("Total Rupees"+ unitPrice * actionId);
           	  // The subtotal text is not rounded. For example, a unit price of "120" with a pick
           	  // of 3 shows 360.0, while the grand total uses two decimals.
           	  subTotalView.setText(com.getString(R.string.strCurrency)+" "+String.valueOf(unitPrice * actionId));
-          	  // This depends on the view's index in lsTxtSubTot matching its row's slot in
-          	  // lsSubTot.
           	  lsSubTot.set(indexVal, unitPrice * actionId);
+          	  ContactArrayList.get(indexVal).setCakeQty(String.valueOf(actionId));
           	 
           	 db.open();
           	 db.modifyCartRow(txtName.getTag().toString(), actionId);
