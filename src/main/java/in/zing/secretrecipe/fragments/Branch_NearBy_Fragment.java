@@ -109,9 +109,9 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 		// When arguments are present they replace the lists read above. The caller's ls_id, ls_lat
 		// and ls_long must therefore be equal-length parallel lists.
 		if (args != null) {
-			ls_locID = args.getStringArrayList("ls_id");
-			ls_locLat = args.getStringArrayList("ls_lat");
-			ls_locLong = args.getStringArrayList("ls_long");
+			ls_locID = new ArrayList<String>(args.getStringArrayList("ls_id"));
+			ls_locLat = new ArrayList<String>(args.getStringArrayList("ls_lat"));
+			ls_locLong = new ArrayList<String>(args.getStringArrayList("ls_long"));
 		} else {
 			com_2.showErrorDialog("Not Found Current Position!");
 		}
@@ -145,7 +145,7 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 		// is found.
 		supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 		if (supportMapFragment == null) {
-			FragmentManager fm = getFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			supportMapFragment = SupportMapFragment.newInstance();
 			ft.replace(R.id.map, supportMapFragment).commit();

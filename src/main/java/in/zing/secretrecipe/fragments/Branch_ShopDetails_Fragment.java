@@ -143,7 +143,7 @@ public class Branch_ShopDetails_Fragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context,Branch_StoreMap_Fragment.class);
+					Branch_StoreMap_Fragment mapFr = new Branch_StoreMap_Fragment();
                 	Bundle bundle_sr= new Bundle();
                 	// putDouble unboxes sel_lat and sel_long, so this needs a row matched by the
                 	// query above.
@@ -151,8 +151,8 @@ public class Branch_ShopDetails_Fragment extends Fragment {
                 	bundle_sr.putDouble("long", sel_long);
                 	bundle_sr.putString("head", sel_head);
                 	bundle_sr.putString("content", sel_content);
-                	intent.putExtras(bundle_sr);
-                	startActivity(intent);
+                	mapFr.setArguments(bundle_sr);
+                	LandingPage_Activity.Changing_Fragment(fragmentManager, mapFr);
                 	getActivity().overridePendingTransition(R.anim.slide_forward, 0);
 				}
 			});

@@ -97,7 +97,7 @@ public class Branch_StoreMap_Fragment extends Fragment implements OnMapReadyCall
                 .findFragmentById(R.id.map);
 
         if (supportMapFragment == null) {
-            FragmentTransaction fragmentTransaction = getFragmentManager()
+            FragmentTransaction fragmentTransaction = getChildFragmentManager()
                         .beginTransaction();
 
             supportMapFragment = SupportMapFragment.newInstance();
