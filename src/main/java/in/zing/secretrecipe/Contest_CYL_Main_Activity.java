@@ -29,8 +29,6 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 
-import in.zing.secretrecipe.fragments.Profile_Fragment;
-
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -349,9 +347,10 @@ public class Contest_CYL_Main_Activity extends Activity{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Intent intent = new Intent(getApplicationContext(), Profile_Fragment.class);
-				// CLEAR_TOP removes any activities above Profile_Fragment if it is already on the
-				// stack.
+				Intent intent = new Intent(getApplicationContext(), LandingPage_Activity.class);
+				intent.putExtra("Profile", "Profile");
+				// CLEAR_TOP removes any activities above LandingPage_Activity, which then opens
+				// Profile_Fragment.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				com.gotoNextActivity(intent, true);
 			}

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 
-import in.zing.secretrecipe.fragments.Profile_Fragment;
-
 /**
  * Final contest screen. Both the close button and back lead to Profile_Fragment.
  */
@@ -36,8 +34,9 @@ public class Contest_CYL_ThankYou_Activity extends Activity{
 	
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent(getApplicationContext(), Profile_Fragment.class);
-		// CLEAR_TOP drops the contest screens still above Profile_Fragment on the stack.
+		Intent intent = new Intent(getApplicationContext(), LandingPage_Activity.class);
+		intent.putExtra("Profile", "Profile");
+		// CLEAR_TOP drops the contest screens still above LandingPage_Activity on the stack.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		com.gotoNextActivity(intent, true);
 	}

@@ -28,7 +28,8 @@ import java.util.List;
 
 public class SupportMapFragment extends Fragment {
 
-	private final GoogleMap map = new GoogleMap();
+	// A new map with each view, as a map view starts empty when it is made again.
+	private GoogleMap map;
 	private final List<OnMapReadyCallback> pendingCallbacks = new ArrayList<OnMapReadyCallback>();
 	private LinearLayout rows;
 	private Marker openMarker;
@@ -53,6 +54,7 @@ public class SupportMapFragment extends Fragment {
 		rows.setOrientation(LinearLayout.VERTICAL);
 		rows.setPadding(16, 16, 16, 16);
 		view.addView(rows);
+		map = new GoogleMap();
 		map.onChange = new Runnable() {
 			public void run() {
 				showMap();

@@ -173,6 +173,6 @@ public class Loyalty_Feedback_Fragment extends Fragment {
     }
 
     public void onBackPressed() {
-        com.backtoPreviousActivity(true);
+        getActivity().onBackPressed();
     }
 }

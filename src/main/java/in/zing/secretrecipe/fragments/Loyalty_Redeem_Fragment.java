@@ -397,7 +397,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
     protected void RedeemResult_View() {
         // Tracking errors are caught, so the result dialog still opens.
         try {
-            ((ApplicationClass) context)
+            ((ApplicationClass) context.getApplicationContext())
                     .getTracker(ApplicationClass.TrackerName.APP_TRACKER)
                     .send(new HitBuilders.EventBuilder()
                             .setCategory("Category Loyalty")
@@ -513,10 +513,10 @@ public class Loyalty_Redeem_Fragment extends Fragment {
 
 
     /**
-     * Called when the result dialog is cancelled; it goes back through Common_Functions.
+     * Called when the result dialog is cancelled; it goes back to the previous screen.
      */
     public void onBackPressed() {
-        com_2.backtoPreviousActivity(true);
+        getActivity().onBackPressed();
     }
 
 

@@ -430,8 +430,9 @@ public class Profile_Fragment extends Fragment
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 		}
 
-		// Assumes Loyalty_Redeem_Process.dialog is non-null whenever notificationDialog exists.
+		// The status dialog exists only if it was opened before the notification came.
 		if(notificationDialog!=null){
+		if(Loyalty_Redeem_Process.dialog!=null)
 		Loyalty_Redeem_Process.dialog.dismiss();
 		notificationDialog.dismiss();
 				}
@@ -509,7 +510,7 @@ public class Profile_Fragment extends Fragment
 									{
 										onResume();
 									}
-									((ApplicationClass)context).getTracker(ApplicationClass.TrackerName.APP_TRACKER).send(new HitBuilders.EventBuilder()
+									((ApplicationClass)context.getApplicationContext()).getTracker(ApplicationClass.TrackerName.APP_TRACKER).send(new HitBuilders.EventBuilder()
 									.setCategory("Category Loyalty").setAction("Event Points Collected").setLabel("Event Points Collected").build());
 								}
 								else
@@ -579,6 +580,12 @@ public class Profile_Fragment extends Fragment
 		}
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		on_ActivityResult(requestCode, resultCode, data);
+	}
+
 	/**
 	 * The request code is ignored; only RESULT_OK is handled. Any exception, such as null data or
 	 * a non-numeric third field, is swallowed silently.
@@ -606,56 +613,6 @@ public class Profile_Fragment extends Fragment
 						crtItem = "point_collecting";
 						canCheck = false;
 						// The raw scan content is placed in the query string as it is.
-						getData(Common_Strings.pointsCollectingUrl() + "receipt=" + content + "&user=" + srp.readMyNumber(), com.getString(R.string.strHitType_Manual));
-					}
-					else
-						com.showErrorDialog(com.getString(R.string.strLoyalty_ReceiptExpired));
-				}
-				else
-					Toast.makeText(context, com.getString(R.string.strLoyalty_InvalidQRCode), Toast.LENGTH_SHORT).show();
-			}
-
-			if(resultCode == Activity.RESULT_OK) 
-			{
-				content = Data.getStringExtra("SCAN_RESULT");
-				String format = Data.getStringExtra("SCAN_RESULT_FORMAT");
-
-				System.out.println("CONTENT :" + content + ", FORMAT : " + format);
-
-				String str[] = content.split("_");
-
-				if(str.length == 6)
-				{
-					if(com.canCollectPoints(Long.valueOf(str[2])))
-					{
-						crtItem = "point_collecting";
-						canCheck = false;
-						getData(Common_Strings.pointsCollectingUrl() + "receipt=" + content + "&user=" + srp.readMyNumber(), com.getString(R.string.strHitType_Manual));
-					}
-					else
-						com.showErrorDialog(com.getString(R.string.strLoyalty_ReceiptExpired));
-				}
-				else
-					Toast.makeText(context, com.getString(R.string.strLoyalty_InvalidQRCode), Toast.LENGTH_SHORT).show();
-			}
-
-
-			if(resultCode == Activity.RESULT_OK) 
-			{
-
-				content = Data.getStringExtra("SCAN_RESULT");
-				String format = Data.getStringExtra("SCAN_RESULT_FORMAT");
-
-				System.out.println("CONTENT :" + content + ", FORMAT : " + format);
-
-				String str[] = content.split("_");
-
-				if(str.length == 6)
-				{
-					if(com.canCollectPoints(Long.valueOf(str[2])))
-					{
-						crtItem = "point_collecting";
-						canCheck = false;
 						getData(Common_Strings.pointsCollectingUrl() + "receipt=" + content + "&user=" + srp.readMyNumber(), com.getString(R.string.strHitType_Manual));
 					}
 					else
@@ -788,6 +745,7 @@ public class Profile_Fragment extends Fragment
 			
 			@Override
 			public void onClick(View v) {
+				if(Loyalty_Redeem_Process.dialog!=null)
 				Loyalty_Redeem_Process.dialog.dismiss();
 				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 				
