@@ -101,8 +101,6 @@ public class MolpayResult_Activity extends Activity {
             }
             showTypeErrorDialog("Your Transaction is Pending");
             commonPreferences.writeMolPayVisible(false);
-            finish();
-            overridePendingTransition(R.anim.slide_backward, 0);
         } else if (stat.equals("00")) {
             try {
                 Tracker t = ((ApplicationClass) getApplication()).getTracker(ApplicationClass.TrackerName.APP_TRACKER);

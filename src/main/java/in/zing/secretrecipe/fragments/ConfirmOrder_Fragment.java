@@ -411,6 +411,7 @@ public class ConfirmOrder_Fragment extends Fragment {
 										* Double.valueOf(actionId)));
 						lsSubTot.set(row,
 								value * Double.valueOf(actionId));
+						ls_selQty.set(row, String.valueOf(actionId));
 
 						// updating row in database
 						System.out.println("Texts1 print.."

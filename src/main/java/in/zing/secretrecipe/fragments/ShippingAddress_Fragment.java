@@ -190,7 +190,7 @@ public class ShippingAddress_Fragment extends Fragment {
                 txt_btm_next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ShowNewAddress_Fragment.getAllAddressFromDB()){
+                        if (getAllAddressFromDB()){
                             LandingPage_Activity.Changing_Fragment(fragmentManager, new ConfirmOrder_Fragment());
                         }
                     }

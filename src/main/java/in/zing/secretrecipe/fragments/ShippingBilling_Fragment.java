@@ -290,6 +290,8 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 				else
 					srp.writeSmallCandleCount("0");
 
+				srp.writeGiftMessage(gift_message.getText().toString().trim());
+
 				// The photo is written only when one is selected. Otherwise the "" written when
 				// the view was created or the photo was removed stays in place.
 				if (selected_bitmap != null) {

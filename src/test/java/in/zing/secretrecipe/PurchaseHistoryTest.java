@@ -1,0 +1,69 @@
+package in.zing.secretrecipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import in.zing.secretrecipe.fragments.MyProfile_Fragment;
+import in.zing.secretrecipe.fragments.PurchaseHistory_Fragment;
+
+public class PurchaseHistoryTest extends AppTestBase {
+
+    @Test
+    public void myProfileOpensThePaidOrdersWithCakeImageNumberDateAndAmount() throws Exception {
+        LandingPage_Activity activity = launchWithCatalogue();
+        int user = CheckoutTest.signIn(activity, server);
+        order(user, "SR1001", "{\"data\":[{\"id\":\"101\",\"qty\":\"2\"}]}", "Success");
+        order(user, "SR1002", "{\"data\":[{\"id\":\"201\",\"qty\":\"1\"}]}", "Failed");
+
+        openHistory(activity);
+        assertTrue(current() instanceof PurchaseHistory_Fragment);
+        ListView list = (ListView) current().getView().findViewById(R.id.listView_purchaseHistory);
+        idleUntil(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("Classic Butter Cake x 2", text(row, R.id.txt_PurchaseHistoryCakeName));
+        assertEquals("SR1001", text(row, R.id.txt_PurchaseHistoryOrderNo));
+        assertTrue(text(row, R.id.txt_PurchaseHistoryPurchasedDate).matches("\\d\\d/\\d\\d/\\d{4} .*"));
+        assertEquals("RM 130.00", text(row, R.id.txt_PurchaseHistoryAmount));
+        ImageView image = (ImageView) row.findViewById(R.id.img_PurchaseHistoryCakeImage);
+        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void withNoPaidOrderTheServersAnswerIsShownAndMyProfileComesBack() throws Exception {
+        LandingPage_Activity activity = launchWithCatalogue();
+        int user = CheckoutTest.signIn(activity, server);
+        order(user, "SR1003", "{\"data\":[{\"id\":\"101\",\"qty\":\"1\"}]}", "Pending");
+
+        openHistory(activity);
+        idleUntil(() -> current() instanceof MyProfile_Fragment);
+        assertEquals("No purchases yet.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void openHistory(LandingPage_Activity activity) {
+        activity.findViewById(R.id.img_headerbtm_Profile).performClick();
+        current().getView().findViewById(R.id.layout_profile).performClick();
+        assertTrue(current() instanceof MyProfile_Fragment);
+        current().getView().findViewById(R.id.layout_purchase).performClick();
+    }
+
+    /** An order placed and its payment reported as the app's checkout does. */
+    private void order(int user, String number, String cart, String status) throws Exception {
+        CheckoutTest.post(server, "order/place", "user_id", "" + user, "order_number", number, "cart_json", cart,
+                "transcation_amount", "140.60", "transcation_status", "Failed");
+        CheckoutTest.post(server, "order/update", "user_id", "" + user, "order_number", number,
+                "transcation_id", "T" + number, "transcation_status", status);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
