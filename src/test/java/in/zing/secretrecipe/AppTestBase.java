@@ -3,10 +3,16 @@ package in.zing.secretrecipe;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,7 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
 import server.ReplacementServer;
@@ -23,7 +38,8 @@ import utils.common_functions.Common_Strings;
 
 /**
  * Shared set-up for the app's tests: the replacement server on a free port of 127.0.0.1 with the
- * app pointed at it, and the launcher activity started as the launcher starts it.
+ * app pointed at it, and the launcher activity started as the launcher starts it; the helpers
+ * several test classes use.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -84,5 +100,75 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         idle();
+    }
+
+    protected View view(int id) {
+        return current().getView().findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String dialogText(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    /** The message of the alert dialog showing, "" when none is. */
+    protected static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Opens the menu from the footer, turns to the cake's category and taps the cake. */
+    protected void openCake(LandingPage_Activity a, int cakeId) {
+        a.findViewById(R.id.img_btm_Menu).performClick();
+        idle();
+        ((ViewPager) view(R.id.viewPager_cake_MenuFrg)).setCurrentItem(cakeId / 100 - 1);
+        idle();
+        current().getView().findViewWithTag(cakeId).performClick();
+        idle();
+    }
+
+    /** Registers a member on the server and keeps the member's details as the app's login does; the member's id. */
+    protected int registerAndSignIn(String name, String mail, String mobile, String passwordMd5) throws Exception {
+        JSONObject member = post("member/register", "user_name", name, "user_mail", mail, "user_mobile", mobile,
+                "user_password", passwordMd5);
+        Common_Preferences prefs = new Common_Preferences(RuntimeEnvironment.getApplication());
+        prefs.writeMyID(member.getInt("user_id"));
+        prefs.writeMyRole(member.getInt("user_role"));
+        prefs.writeMyName(member.getString("user_name"));
+        prefs.writeMyMail(member.getString("user_mail"));
+        prefs.writeMyNumber(member.getString("user_number"));
+        return member.getInt("user_id");
+    }
+
+    protected static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /** A request straight to the server, to set it up or to see what it now holds: its JSON reply. */
+    protected JSONObject post(String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

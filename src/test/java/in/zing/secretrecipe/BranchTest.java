@@ -210,10 +210,6 @@ public class BranchTest extends AppTestBase {
         return titles;
     }
 
-    private String text(int id) {
-        return ((TextView) current().getView().findViewById(id)).getText().toString();
-    }
-
     private View row(int i) {
         return ((LinearLayout) current().getView().findViewById(R.id.layout_AddingViewForFirstTime)).getChildAt(i);
     }

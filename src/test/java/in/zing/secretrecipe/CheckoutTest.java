@@ -24,12 +24,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.molpay.molpayxdk.MOLPayActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +45,6 @@ import in.zing.secretrecipe.fragments.CakeMenu_Fragment;
 import in.zing.secretrecipe.fragments.ConfirmOrder_Fragment;
 import in.zing.secretrecipe.fragments.ShippingAddress_Fragment;
 import in.zing.secretrecipe.fragments.ShippingBilling_Fragment;
-import server.ReplacementServer;
 import utils.common_functions.Common_Preferences;
 import utils.db_functions.DBAdapter;
 
@@ -124,7 +115,7 @@ public class CheckoutTest extends AppTestBase {
         screen.findViewById(R.id.txt_btmNext).performClick();
         idleUntil(() -> current() instanceof ConfirmOrder_Fragment);
 
-        assertTrue(post(server, "member/address", "userid", "" + userId, "type", "find").contains("8 Jalan Bukit Bintang"));
+        assertTrue(post("member/address", "userid", "" + userId, "type", "find").toString().contains("8 Jalan Bukit Bintang"));
         assertTrue(prefs.readShippingAddress().startsWith("8 Jalan Bukit Bintang__Unit 5__Kuala Lumpur"));
     }
 
@@ -254,7 +245,7 @@ public class CheckoutTest extends AppTestBase {
     private void openDeliveryDetails(int... cart) throws Exception {
         activity = launchWithCatalogue();
         prefs = new Common_Preferences(activity);
-        userId = signIn(activity, server);
+        userId = registerAndSignIn("Aina", "aina@example.com", "0123456789", md5("password"));
         DBAdapter db = new DBAdapter(activity);
         db.open();
         for (int i = 0; i < cart.length; i += 2) db.InsertCart(cart[i], cart[i + 1]);
@@ -266,40 +257,12 @@ public class CheckoutTest extends AppTestBase {
         assertTrue(current() instanceof ShippingBilling_Fragment);
     }
 
-    /** Registers a member on the server and keeps the member's details as the app's login does; the member's id. */
-    static int signIn(Activity activity, ReplacementServer server) throws Exception {
-        JSONObject member = new JSONObject(post(server, "member/register", "user_name", "Aina", "user_mail",
-                "aina@example.com", "user_mobile", "0123456789", "user_password", "5f4dcc3b5aa765d61d8327deb882cf99"));
-        Common_Preferences prefs = new Common_Preferences(activity);
-        prefs.writeMyID(member.getInt("user_id"));
-        prefs.writeMyRole(member.getInt("user_role"));
-        prefs.writeMyName(member.getString("user_name"));
-        prefs.writeMyMail(member.getString("user_mail"));
-        prefs.writeMyNumber(member.getString("user_number"));
-        return member.getInt("user_id");
-    }
-
-    static String post(ReplacementServer server, String path, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private String history() throws Exception {
-        return post(server, "order/history", "user_id", "" + userId);
+        return post("order/history", "user_id", "" + userId).toString();
     }
 
     private void addAddressOnServer() throws Exception {
-        post(server, "member/address", "userid", "" + userId, "type", "add", "addr1", "1 Jalan Ampang", "addr2", "Level 3",
+        post("member/address", "userid", "" + userId, "type", "add", "addr1", "1 Jalan Ampang", "addr2", "Level 3",
                 "city", "Kuala Lumpur", "state", "WP", "country", "Malaysia", "postal", "50450");
     }
 
@@ -416,10 +379,6 @@ public class CheckoutTest extends AppTestBase {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void type(View screen, int id, String value) {

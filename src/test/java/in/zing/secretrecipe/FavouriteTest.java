@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,25 +12,17 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import in.zing.secretrecipe.fragments.BuyNow_Fragment;
 import in.zing.secretrecipe.fragments.CakeMenu_Fragment;
 import in.zing.secretrecipe.fragments.FavoriteItems_Fragment;
 import in.zing.secretrecipe.fragments.MyProfile_Fragment;
-import utils.common_functions.Common_Preferences;
 
 /** The details screen's favourite star and the member's favourites screen. */
 public class FavouriteTest extends AppTestBase {
@@ -96,15 +87,7 @@ public class FavouriteTest extends AppTestBase {
 
     /** A member registered with the server and signed in on the phone as the login screen does. */
     private int signIn() throws Exception {
-        JSONObject m = post("member/register", "user_name", "Farah", "user_mail", "farah@example.com",
-                "user_mobile", "0198765432", "user_password", MenuTest.md5("cake2024"));
-        Common_Preferences srp = new Common_Preferences(RuntimeEnvironment.getApplication());
-        srp.writeMyID(m.getInt("user_id"));
-        srp.writeMyRole(m.getInt("user_role"));
-        srp.writeMyName(m.getString("user_name"));
-        srp.writeMyMail(m.getString("user_mail"));
-        srp.writeMyNumber(m.getString("user_number"));
-        return m.getInt("user_id");
+        return registerAndSignIn("Farah", "farah@example.com", "0198765432", md5("cake2024"));
     }
 
     /** Header profile, then the dashboard's profile entry, then MyProfile's favourites entry. */
@@ -117,15 +100,6 @@ public class FavouriteTest extends AppTestBase {
         view(R.id.layout_favroute).performClick();
         idleUntil(() -> !(current() instanceof MyProfile_Fragment)
                 && (!(current() instanceof FavoriteItems_Fragment) || !cells().isEmpty()));
-    }
-
-    private void openCake(LandingPage_Activity a, int cakeId) {
-        a.findViewById(R.id.img_btm_Menu).performClick();
-        idle();
-        ((ViewPager) view(R.id.viewPager_cake_MenuFrg)).setCurrentItem(cakeId / 100 - 1);
-        idle();
-        current().getView().findViewWithTag(cakeId).performClick();
-        idle();
     }
 
     private List<Object> cells() {
@@ -153,24 +127,5 @@ public class FavouriteTest extends AppTestBase {
             if (d instanceof AlertDialog && d.isShowing()) texts.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
         }
         return texts;
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 }

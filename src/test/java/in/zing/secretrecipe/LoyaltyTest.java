@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,11 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -396,9 +392,8 @@ public class LoyaltyTest extends AppTestBase {
     int members;
 
     int registerMember() throws Exception {
-        String reply = post("member/register", "user_name=Aina&user_mail=" + MAIL + "&user_mobile=" + MOBILE
-                + "&user_password=" + md5(PASSWORD) + "&imei_number=1&refferal_code=&gcm=g");
-        members = Integer.parseInt(reply.replaceAll(".*\"user_id\":(\\d+).*", "$1"));
+        members = post("member/register", "user_name", "Aina", "user_mail", MAIL, "user_mobile", MOBILE,
+                "user_password", md5(PASSWORD), "imei_number", "1", "refferal_code", "", "gcm", "g").getInt("user_id");
         return members;
     }
 
@@ -478,24 +473,6 @@ public class LoyaltyTest extends AppTestBase {
         launch(intent);
     }
 
-    void click(int id) {
-        view(id).performClick();
-        idle();
-    }
-
-    View view(int id) {
-        Fragment f = current();
-        return f.getView().findViewById(id);
-    }
-
-    String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    static String dialogText(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     static Common_Preferences prefs() {
         return new Common_Preferences(RuntimeEnvironment.getApplication());
     }
@@ -506,25 +483,8 @@ public class LoyaltyTest extends AppTestBase {
     }
 
     String get(String path) throws Exception {
-        return post(path, null);
-    }
-
-    String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    static String md5(String s) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-        return b.toString();
     }
 }

@@ -20,23 +20,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import in.zing.secretrecipe.fragments.BuyNow_Fragment;
 import in.zing.secretrecipe.fragments.CakeMenu_Fragment;
@@ -207,16 +198,6 @@ public class MenuTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Opens the menu from the footer, turns to the cake's category and taps the cake. */
-    private void openCake(LandingPage_Activity a, int cakeId) {
-        a.findViewById(R.id.img_btm_Menu).performClick();
-        idle();
-        ((ViewPager) view(R.id.viewPager_cake_MenuFrg)).setCurrentItem(cakeId / 100 - 1);
-        idle();
-        current().getView().findViewWithTag(cakeId).performClick();
-        idle();
-    }
-
     private void addToCart(LandingPage_Activity a, int cakeId, String qty) {
         openCake(a, cakeId);
         ((EditText) view(R.id.edt_BuyNowPopup_Qty)).setText(qty);
@@ -277,36 +258,9 @@ public class MenuTest extends AppTestBase {
         return tags;
     }
 
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private static String dialogText() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         return shadowOf(d).getMessage().toString();
-    }
-
-    static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-    }
-
-    private JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 }

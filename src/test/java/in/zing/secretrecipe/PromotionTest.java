@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -27,10 +26,6 @@ public class PromotionTest extends AppTestBase {
     private static final String[] TITLES = {"Free delivery on orders above RM 150 this month",
             "New York Cheesecake - 10% off every Wednesday", "Collect double reward points at every branch",
             "Chocolate Indulgence - the cake of the month"};
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private ViewPager promotionPager() {
         assertTrue(current() instanceof Promotion_Fragment);

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -20,7 +19,7 @@ public class PurchaseHistoryTest extends AppTestBase {
     @Test
     public void myProfileOpensThePaidOrdersWithCakeImageNumberDateAndAmount() throws Exception {
         LandingPage_Activity activity = launchWithCatalogue();
-        int user = CheckoutTest.signIn(activity, server);
+        int user = registerAndSignIn("Aina", "aina@example.com", "0123456789", md5("password"));
         order(user, "SR1001", "{\"data\":[{\"id\":\"101\",\"qty\":\"2\"}]}", "Success");
         order(user, "SR1002", "{\"data\":[{\"id\":\"201\",\"qty\":\"1\"}]}", "Failed");
 
@@ -40,7 +39,7 @@ public class PurchaseHistoryTest extends AppTestBase {
     @Test
     public void withNoPaidOrderTheServersAnswerIsShownAndMyProfileComesBack() throws Exception {
         LandingPage_Activity activity = launchWithCatalogue();
-        int user = CheckoutTest.signIn(activity, server);
+        int user = registerAndSignIn("Aina", "aina@example.com", "0123456789", md5("password"));
         order(user, "SR1003", "{\"data\":[{\"id\":\"101\",\"qty\":\"1\"}]}", "Pending");
 
         openHistory(activity);
@@ -57,13 +56,9 @@ public class PurchaseHistoryTest extends AppTestBase {
 
     /** An order placed and its payment reported as the app's checkout does. */
     private void order(int user, String number, String cart, String status) throws Exception {
-        CheckoutTest.post(server, "order/place", "user_id", "" + user, "order_number", number, "cart_json", cart,
+        post("order/place", "user_id", "" + user, "order_number", number, "cart_json", cart,
                 "transcation_amount", "140.60", "transcation_status", "Failed");
-        CheckoutTest.post(server, "order/update", "user_id", "" + user, "order_number", number,
+        post("order/update", "user_id", "" + user, "order_number", number,
                 "transcation_id", "T" + number, "transcation_status", status);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

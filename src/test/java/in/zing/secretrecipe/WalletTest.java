@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,23 +28,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import in.zing.secretrecipe.fragments.MolPayFragment;
 import in.zing.secretrecipe.fragments.QrScanner_Fragment;
 import in.zing.secretrecipe.fragments.Transaction_History_Fragment;
 import in.zing.secretrecipe.fragments.WalletFragment;
 import in.zing.secretrecipe.fragments.Wallet_Reload_Fragment;
-import utils.common_functions.Common_Preferences;
 
 /** Wallet: balance, pay code, reloads by cash and through the gateway, transactions. */
 public class WalletTest extends AppTestBase {
@@ -137,10 +127,10 @@ public class WalletTest extends AppTestBase {
         String[] stamp = post("wallet/balance", "userid", "" + userId).getJSONArray("data").getJSONObject(0)
                 .getString("tran_date").split("[- ]");
         View debit = list.getAdapter().getView(0, null, list), credit = list.getAdapter().getView(1, null, list);
-        assertEquals("-RM 30.00", rowText(debit, R.id.text_amount_data));
-        assertEquals("+RM 100.00", rowText(credit, R.id.text_amount_data));
-        assertEquals(stamp[2] + "/" + stamp[1] + "/" + stamp[0], rowText(debit, R.id.text_date_data));
-        assertTrue(rowText(credit, R.id.text_time_data).matches("\\d\\d:\\d\\d [AP]M"));
+        assertEquals("-RM 30.00", text(debit, R.id.text_amount_data));
+        assertEquals("+RM 100.00", text(credit, R.id.text_amount_data));
+        assertEquals(stamp[2] + "/" + stamp[1] + "/" + stamp[0], text(debit, R.id.text_date_data));
+        assertTrue(text(credit, R.id.text_time_data).matches("\\d\\d:\\d\\d [AP]M"));
         int red = ((TextView) debit.findViewById(R.id.text_amount_data)).getCurrentTextColor();
         assertFalse(red == ((TextView) credit.findViewById(R.id.text_amount_data)).getCurrentTextColor());
         assertEquals(View.GONE, debit.findViewById(R.id.ri_transactionid).getVisibility());
@@ -154,7 +144,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("RM 0", balanceText());
         click(R.id.img_pay);
         idle();
-        assertEquals("Not Enough Balance!Please Recharge your wallet.", alertMessage());
+        assertEquals("Not Enough Balance!Please Recharge your wallet.", dialogMessage());
         assertTrue(current() instanceof WalletFragment);
     }
 
@@ -193,7 +183,7 @@ public class WalletTest extends AppTestBase {
         openWallet();
         click(R.id.reload);
         click(R.id.MolPay);
-        idleUntil(() -> "Online reload is not available at the moment.".equals(alertMessage()));
+        idleUntil(() -> "Online reload is not available at the moment.".equals(dialogMessage()));
         assertTrue(current() instanceof Wallet_Reload_Fragment);
 
         server.molpayOffered = true;
@@ -201,7 +191,7 @@ public class WalletTest extends AppTestBase {
         click(R.id.MolPay);
         idleUntil(() -> current() instanceof MolPayFragment);
         click(R.id.rm_threehundred);
-        idleUntil(() -> String.valueOf(alertMessage()).contains("limit"));
+        idleUntil(() -> dialogMessage().contains("limit"));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
@@ -226,7 +216,7 @@ public class WalletTest extends AppTestBase {
         openWallet();
         click(R.id.transaction_history);
         assertTrue(current() instanceof Transaction_History_Fragment);
-        idleUntil(() -> "No wallet transactions yet.".equals(alertMessage()));
+        idleUntil(() -> "No wallet transactions yet.".equals(dialogMessage()));
     }
 
     // ---- helpers ----
@@ -253,30 +243,8 @@ public class WalletTest extends AppTestBase {
         idleUntil(() -> current() instanceof WalletFragment && !balanceText().equals("RM -"));
     }
 
-    private void click(int id) {
-        current().getView().findViewById(id).performClick();
-        idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) current().getView().findViewById(id)).getText().toString();
-    }
-
     private String balanceText() {
         return text(R.id.textWelletBalance);
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String alertMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
     }
 
     /** Reads the QR image on the screen back into text. */
@@ -311,14 +279,7 @@ public class WalletTest extends AppTestBase {
 
     /** A member registered with the server, signed in on the phone. */
     private void signIn() throws Exception {
-        JSONObject m = post("member/register", "user_name", "Wallet Tester", "user_mail", "wallet@example.com",
-                "user_mobile", "0123456789", "user_password", "0123456789abcdef0123456789abcdef");
-        userId = m.getInt("user_id");
-        Common_Preferences srp = new Common_Preferences(RuntimeEnvironment.getApplication());
-        srp.writeMyID(userId);
-        srp.writeMyName(m.getString("user_name"));
-        srp.writeMyMail(m.getString("user_mail"));
-        srp.writeMyNumber(m.getString("user_number"));
+        userId = registerAndSignIn("Wallet Tester", "wallet@example.com", "0123456789", "0123456789abcdef0123456789abcdef");
     }
 
     /** Cash taken at the counter on a reload code the server gives the member. */
@@ -326,20 +287,5 @@ public class WalletTest extends AppTestBase {
         if (userId == 0) signIn();
         String code = post("wallet/qrcode", "task", "getcode", "userid", "" + userId).getString("rcode");
         assertTrue(post("pos/wallet", "rcode", code, "amount", "" + amount).getBoolean("result"));
-    }
-
-    private JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 }
