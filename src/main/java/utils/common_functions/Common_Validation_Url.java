@@ -1,8 +1,6 @@
 package utils.common_functions;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -70,17 +68,17 @@ public class Common_Validation_Url {
 			}else{
 				// Validating the Edit Texts indivually
 				if(isEmpty(edt_address1))
-					showTypeErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyAddress1));
+					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyAddress1));
 				else if(isEmpty(edt_address2))
-					showTypeErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyAddress2));
+					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyAddress2));
 				else if(isEmpty(edt_city))
-					showTypeErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyCity));
+					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyCity));
 				else if(isEmpty(edt_country))
-					showTypeErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyCountry));
+					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyCountry));
 				else if(isEmpty(edt_state))
-					showTypeErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyState));
+					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyState));
 				else if(isEmpty(edt_postal)){
-					showTypeErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyPostalCode));
+					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyPostalCode));
 				}
 				else{
 					com.showErrorDialog("You Must Enter all the Fields.");
@@ -100,7 +98,7 @@ public class Common_Validation_Url {
 					com.showErrorDialog(com.getString(R.string.strAlertMessage_NetProb));
 				}
 			}else{
-				showTypeErrorDialog(com.getString(R.string.strMemberAddAddress_WrongPostalCode));
+				com.showErrorDialog(com.getString(R.string.strMemberAddAddress_WrongPostalCode));
 			}
 		}
 	}
@@ -176,7 +174,7 @@ public class Common_Validation_Url {
 							LandingPage_Activity.Changing_Fragment(fragmentManager, new ShowNewAddress_Fragment());
 						}
 					}else {
-						showTypeErrorDialog(jobj.getString("error"));
+						com.showErrorDialog(jobj.getString("error"));
 					}
 
 				} catch (JSONException e) {
@@ -185,22 +183,5 @@ public class Common_Validation_Url {
 			}
 		});
 
-	}
-
-	public void showTypeErrorDialog(String Message) {
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-
-		alertDialogBuilder.setTitle(com.getAlertTitle());
-		alertDialogBuilder
-				.setMessage(Message)
-				.setPositiveButton(com.getString(R.string.strAlert_OK),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-								dialog.dismiss();
-							}
-						});
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		alertDialog.show();
 	}
 }
