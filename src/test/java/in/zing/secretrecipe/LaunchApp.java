@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * Starts the app: the replacement server on 127.0.0.1, then the launcher activity from the manifest
@@ -32,6 +33,10 @@ public class LaunchApp extends AppTestBase {
 
     @Test
     public void launch() throws Exception {
+        // The native graphics library sets up its JNI constants on the first buffer or file call, and
+        // that set-up is not safe for two threads at once (Home decodes its promotion images on two):
+        // make that first call here, on the main thread, before the app starts.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Activity activity = launchWithCatalogue();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Launched " + activity.getClass().getName() + " on " + current().getClass().getSimpleName());
