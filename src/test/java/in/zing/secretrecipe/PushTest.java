@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,24 +39,6 @@ import utils.common_functions.Common_Preferences;
 import utils.db_functions.DBAdapter;
 
 public class PushTest extends AppTestBase {
-
-    /**
-     * Android's URLConnection.getContent() hands back the body stream for any type; the JVM's
-     * would decode images (sun.awt), which the receiver's image download cannot cast.
-     */
-    @BeforeClass
-    public static void contentAsStreamAsOnAndroid() {
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection c) throws IOException {
-                    return c.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test class in this JVM
-        }
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
