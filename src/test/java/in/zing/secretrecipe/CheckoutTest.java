@@ -209,8 +209,7 @@ public class CheckoutTest extends AppTestBase {
         toConfirmOrder();
         prefs.writeMyID(userId + 100); // a member the server does not know
         current().getView().findViewById(R.id.btnContinue).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Please sign in to place an order.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        idleUntil(() -> "Please sign in to place an order.".equals(dialogMessage()));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ViewGroup rows = (ViewGroup) current().getView().findViewById(R.id.listLinearLayout_ShoppingSummary);

@@ -70,9 +70,8 @@ public class HomeTest extends AppTestBase {
         server.latestAppVersion = 2;
         server.marketUrl = "market://details?id=in.zing.secretrecipe&v=2";
         LandingPage_Activity activity = launchWithCatalogue();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil(() -> activity.getString(R.string.strAlertMessage_Update).equals(dialogMessage()));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.strAlertMessage_Update), shadowOf(prompt).getMessage().toString());
 
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

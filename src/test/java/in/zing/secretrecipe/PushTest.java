@@ -175,7 +175,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void manualRedeemPushAsksTheMemberAndSendsTheAnswer() {
-        launch(null);
+        launchWithCatalogue();
         String yes = server.getBaseUrl() + "loyalty/redeem_answer?ref=M1&answer=";
         String no = server.getBaseUrl() + "loyalty/redeem_answer?ref=M2&answer=";
 
