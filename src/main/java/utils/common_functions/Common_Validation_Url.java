@@ -67,17 +67,17 @@ public class Common_Validation_Url {
 				com.showErrorDialog("You Must Enter all the Fields.");
 			}else{
 				// Validating the Edit Texts indivually
-				if(isEmpty(edt_address1))
+				if(com.isEmpty(edt_address1))
 					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyAddress1));
-				else if(isEmpty(edt_address2))
+				else if(com.isEmpty(edt_address2))
 					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyAddress2));
-				else if(isEmpty(edt_city))
+				else if(com.isEmpty(edt_city))
 					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyCity));
-				else if(isEmpty(edt_country))
+				else if(com.isEmpty(edt_country))
 					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyCountry));
-				else if(isEmpty(edt_state))
+				else if(com.isEmpty(edt_state))
 					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyState));
-				else if(isEmpty(edt_postal)){
+				else if(com.isEmpty(edt_postal)){
 					com.showErrorDialog(com.getString(R.string.strMemberAddAddress_EmptyPostalCode));
 				}
 				else{
@@ -101,13 +101,6 @@ public class Common_Validation_Url {
 				com.showErrorDialog(com.getString(R.string.strMemberAddAddress_WrongPostalCode));
 			}
 		}
-	}
-
-	public boolean isEmpty(EditText etText) {
-		if (etText.getText().toString().trim().length() > 0)
-			return false;
-
-		return true;
 	}
 
 	boolean isValidKlangArea(String postcode){
