@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -173,6 +176,16 @@ public abstract class AppTestBase {
         prefs.writeMyMail(member.getString("user_mail"));
         prefs.writeMyNumber(member.getString("user_number"));
         return member.getInt("user_id");
+    }
+
+    /** Runs SQL on the catalogue the app downloaded, to give it the rows a test needs. */
+    protected static void changeCatalogue(String sql) {
+        Context app = RuntimeEnvironment.getApplication();
+        String path = (Common_Functions.externalMemoryAvailable() ? Environment.getExternalStorageDirectory()
+                : app.getFilesDir()) + Common_Strings.DB_PATH;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
     }
 
     protected static String md5(String text) throws Exception {

@@ -1,12 +1,15 @@
 package in.zing.secretrecipe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 import in.zing.secretrecipe.fragments.About_Us_Fragment;
 import in.zing.secretrecipe.fragments.BranchLocatorFragment;
@@ -27,8 +30,11 @@ public class MoreTest extends AppTestBase {
         return current();
     }
 
+    /** What the WebView shows: text given to loadData is a data URL's, cut at '#' and percent-decoded. */
     private String page(Fragment info, int webView) {
-        return shadowOf((WebView) info.getView().findViewById(webView)).getLastLoadData().data;
+        ShadowWebView web = shadowOf((WebView) info.getView().findViewById(webView));
+        return web.getLastLoadData() != null ? Uri.decode(web.getLastLoadData().data.split("#")[0])
+                : web.getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -46,6 +52,15 @@ public class MoreTest extends AppTestBase {
         Fragment terms = open(R.id.terms_condition_layout);
         assertTrue(terms instanceof Terms_Condition_fragment);
         assertTrue(page(terms, R.id.web_terms_condition).contains("<h2>Terms and Conditions</h2>"));
+    }
+
+    @Test
+    public void infoPagesShowHashPercentAndAccentsAsStored() {
+        launchWithCatalogue();
+        String about = "<p>Voted #1 caf\u00e9 in town, 100% halal</p>", contact = "<p>Lot #3, 50% of seats by the window</p>";
+        changeCatalogue("UPDATE tblContent SET about_us='" + about + "', contact_us='" + contact + "'");
+        assertEquals(about, page(open(R.id.aboutus_layout), R.id.web_aboutus));
+        assertEquals(contact, page(open(R.id.contactus_layout), R.id.web_contactus));
     }
 
     @Test

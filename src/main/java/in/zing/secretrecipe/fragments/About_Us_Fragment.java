@@ -75,7 +75,7 @@ public class About_Us_Fragment extends Fragment
  	     
  	     Log.d("AboutUS_Data",webData);
  	     
- 	     webView.loadData(webData, "text/html", "charset=utf-8");
+ 	     webView.loadDataWithBaseURL(null, webData, "text/html", "utf-8", null);
  	     
 		LandingPage_Activity.imgHeaderBack.setVisibility(View.VISIBLE);
 		// The back arrow is a static header view shared through LandingPage_Activity, so this

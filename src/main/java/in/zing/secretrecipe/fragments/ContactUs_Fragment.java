@@ -109,7 +109,7 @@ public class ContactUs_Fragment extends Fragment {
 			Log.d("ContactUS_Data", webData);
 			
 			// Load the Data to the WebView from the Database using Correct Encoding
-			webView.loadData(webData, "text/html", "charset=utf-8");
+			webView.loadDataWithBaseURL(null, webData, "text/html", "utf-8", null);
 		
 		
 		// Changing Back arrow image to visible on this fragment transaction

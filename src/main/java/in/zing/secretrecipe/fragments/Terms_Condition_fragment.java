@@ -67,8 +67,8 @@ public class Terms_Condition_fragment extends Fragment{
         sdb.close();
 
         Log.d("terms_condition_Data",webData);
-        // The encoding argument is not "base64", so the HTML string is passed as plain text.
-        webView.loadData(webData, "text/html", "charset=utf-8");
+        // The HTML string is passed as UTF-8 text, so "#", "%" and non-ASCII letters show as written.
+        webView.loadDataWithBaseURL(null, webData, "text/html", "utf-8", null);
 
         LandingPage_Activity.imgHeaderBack.setVisibility(View.VISIBLE);
         // The header back arrow is shared, and each fragment sets its own listener on it. This one
