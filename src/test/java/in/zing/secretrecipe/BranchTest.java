@@ -70,6 +70,25 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
+    public void finderWithNoBranchInTheDefaultPlaceListsNoneThere() {
+        activity = launchWithCatalogue();
+        changeCatalogue("UPDATE tblLocation SET state='Putrajaya' WHERE state='Kuala Lumpur'");
+        openLocator();
+        assertEquals("Kuala Lumpur", text(R.id.txt_StoreLocator));
+        assertEquals(List.of(), rowNames());
+
+        Spinner spinner = (Spinner) current().getView().findViewById(R.id.spinner_StoreLocator);
+        assertEquals("Putrajaya", spinner.getItemAtPosition(2));
+        spinner.setSelection(2);
+        idle();
+        assertEquals(List.of("Secret Recipe KLCC", "Secret Recipe Bukit Bintang", "Secret Recipe Mid Valley"), rowNames());
+        spinner.setSelection(0);
+        idle();
+        assertEquals("Kuala Lumpur", text(R.id.txt_StoreLocator));
+        assertEquals(List.of(), rowNames());
+    }
+
+    @Test
     public void rowMapCentresOnTheBranchAndKeepsOneMapAfterGoingBackAndForth() {
         openLocator();
         ((Spinner) current().getView().findViewById(R.id.spinner_StoreLocator)).setSelection(3);

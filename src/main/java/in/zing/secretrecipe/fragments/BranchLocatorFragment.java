@@ -208,20 +208,19 @@ public class BranchLocatorFragment extends Fragment{
 
 	/**
 	 * Reloads the parallel lists with the rows for one state and rebuilds the visible rows. The
-	 * lists are cleared only when the query returns at least one row; otherwise they keep their
-	 * previous contents.
+	 * lists are cleared first, so a state without rows shows none.
 	 */
 	private void makeMyListData_For_FirstTime(String strLocation) {
 		txtState.setText(strLocation);
 		sdb.open();
 		Cursor c_State=sdb.getLocationsByState(strLocation);
+		ls_locID.clear();
+		ls_locName.clear();ls_locServiceDay1.clear();ls_locServiceDay2.clear();ls_locServiceTime1.clear();
+		ls_locServiceTime2.clear();ls_locLat.clear();ls_locLong.clear();ls_locAddress.clear();
+		ls_locCity.clear();ls_locState.clear();ls_locCountry.clear();ls_locPostal.clear();
+		ls_locPhone.clear();ls_locImage.clear();
 		if(c_State.moveToFirst())
 		{
-			ls_locID.clear();
-			ls_locName.clear();ls_locServiceDay1.clear();ls_locServiceDay2.clear();ls_locServiceTime1.clear();
-			ls_locServiceTime2.clear();ls_locLat.clear();ls_locLong.clear();ls_locAddress.clear();
-			ls_locCity.clear();ls_locState.clear();ls_locCountry.clear();ls_locPostal.clear();
-			ls_locPhone.clear();ls_locImage.clear();
 			do{
 				ls_locID.add(c_State.getString(c_State.getColumnIndex("loc_id")));
 				ls_locName.add(c_State.getString(c_State.getColumnIndex("loc_name")));

@@ -115,9 +115,19 @@ public class Branch_StoreLocator_Fragment extends Fragment{
     	spnrPlaces = (Spinner) view.findViewById(R.id.spinner_StoreLocator);
 
 
+    	// Every state that has a branch, read from the location table, for the spinner.
+    	sdb.open();
+    	Cursor cAll = sdb.getAllLocations();
+    	while (cAll.moveToNext()) {
+    		ls_locState.add(cAll.getString(cAll.getColumnIndex("state")));
+    	}
+    	cAll.close();
+    	sdb.close();
+
     	//****Removing Duplicate entries****
     	HashSet<String> hashSet = new HashSet<String>(ls_locState);
     	Object[] tempArr = hashSet.toArray();
+    	ls_locState1.clear();
     	for (int i = 0; i < tempArr.length; i++) {
 			ls_locState1.add(tempArr[i].toString());
 		}
@@ -214,25 +224,25 @@ public class Branch_StoreLocator_Fragment extends Fragment{
 
 		Cursor cur = sdb.getLocationsByState(state);
 
-		// The lists are cleared only when at least one row comes back. With no rows the previous
-		// state's data stays and is drawn again under the new heading.
-		if (cur.moveToFirst()) {
+		// The lists are cleared first, so a state without rows shows none rather than the
+		// previous state's rows under the new heading.
+		ls_locID.clear();
+		ls_locName.clear();
+		ls_locServiceDay1.clear();
+		ls_locServiceDay2.clear();
+		ls_locServiceTime1.clear();
+		ls_locServiceTime2.clear();
+		ls_locLat.clear();
+		ls_locLong.clear();
+		ls_locAddress.clear();
+		ls_locCity.clear();
+		ls_locState.clear();
+		ls_locCountry.clear();
+		ls_locPostal.clear();
+		ls_locPhone.clear();
+		ls_locImage.clear();
 
-			ls_locID.clear();
-			ls_locName.clear();
-			ls_locServiceDay1.clear();
-			ls_locServiceDay2.clear();
-			ls_locServiceTime1.clear();
-			ls_locServiceTime2.clear();
-			ls_locLat.clear();
-			ls_locLong.clear();
-			ls_locAddress.clear();
-			ls_locCity.clear();
-			ls_locState.clear();
-			ls_locCountry.clear();
-			ls_locPostal.clear();
-			ls_locPhone.clear();
-			ls_locImage.clear();
+		if (cur.moveToFirst()) {
 
         	  // LOOP THROUGH ALL THE ROWS
         	  do {
