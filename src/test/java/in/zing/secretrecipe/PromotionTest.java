@@ -79,6 +79,24 @@ public class PromotionTest extends AppTestBase {
     }
 
     @Test
+    public void promotionsOpenedAgainKeepOnePagePerPromotionAndSurviveTheActivityMadeAgain() {
+        LandingPage_Activity activity = launchWithCatalogue();
+        activity.findViewById(R.id.img_btm_Promotion).performClick();
+        activity.findViewById(R.id.img_btm_Menu).performClick();
+        activity.findViewById(R.id.img_btm_Promotion).performClick();
+        ViewPager pager = promotionPager();
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, true);
+        idle();
+        assertEquals(TITLES[3], text(current().getView(), R.id.txtPromoText));
+        assertEquals(3, redDot());
+
+        controller.recreate();
+        controller.get().findViewById(R.id.img_btm_Promotion).performClick();
+        assertEquals(4, promotionPager().getAdapter().getCount());
+    }
+
+    @Test
     public void shareSendsTheShownImage() {
         LandingPage_Activity activity = launchWithCatalogue();
         activity.findViewById(R.id.img_btm_Promotion).performClick();

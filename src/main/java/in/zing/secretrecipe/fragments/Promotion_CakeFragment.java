@@ -35,6 +35,11 @@ public class Promotion_CakeFragment extends Fragment {
 
 	int curr_count = 0;
 
+	// The fragment manager makes the page again with this constructor after the activity is made
+	// again; onCreateView then takes the context from the activity and the ids from the arguments.
+	public Promotion_CakeFragment() {
+	}
+
 	// All helpers are built from the context passed in rather than from getActivity(), so they
 	// already exist when onCreateView runs.
 	@SuppressWarnings("deprecation")
@@ -47,11 +52,24 @@ public class Promotion_CakeFragment extends Fragment {
 		this.db = new DBAdapter(context);
 		this.cake_id = cake_id;
 		this.promoImg = promoImg;
+		Bundle args = new Bundle();
+		args.putString("cake_id", cake_id);
+		args.putString("promoImg", promoImg);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			com = new Common_Functions(context);
+			srp = new Common_Preferences(context);
+			sdb = new StaticDBFunctions(context);
+			db = new DBAdapter(context);
+			cake_id = getArguments().getString("cake_id");
+			promoImg = getArguments().getString("promoImg");
+		}
 		View view = inflater.inflate(R.layout.promotion_cake_fragment,
 				container, false);
 

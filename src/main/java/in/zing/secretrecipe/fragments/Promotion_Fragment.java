@@ -142,7 +142,11 @@ public class Promotion_Fragment extends Fragment {
 		txt_count = new ArrayList<TextView>();
 
 		// Entries with an empty image string are dropped, and each kept entry gets exactly one
-		// dot, so dot i matches pager page i.
+		// dot, so dot i matches pager page i. A view made again refills the filtered lists.
+		promoPortImages1.clear();
+		promoCakeID1.clear();
+		promoText1.clear();
+		promoType1.clear();
 		for (int i = 0; i < promoPortImages.size(); i++) {
 			if (promoPortImages.get(i).length() != 0) {
 				promoPortImages1.add(promoPortImages.get(i));

@@ -26,15 +26,28 @@ public class Promotion_ImageViewFragement extends Fragment {
 	// to share the image.
 	public static ImageView imageView;
 
+	// The fragment manager makes the page again with this constructor after the activity is made
+	// again; onCreateView then takes the context from the activity and the URL from the arguments.
+	public Promotion_ImageViewFragement() {
+	}
+
 	public Promotion_ImageViewFragement(Context context, String img_url) {
 		this.context = context;
 		this.img_url = img_url;
 		com = new Common_Functions(context);
+		Bundle args = new Bundle();
+		args.putString("img_url", img_url);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			img_url = getArguments().getString("img_url");
+			com = new Common_Functions(context);
+		}
 		RelativeLayout layout = new RelativeLayout(context);
 		imageView = new ImageView(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
