@@ -106,6 +106,15 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void pageRotationStopsWhenHomeIsLeftAndRunsAgainOnReturn() {
+        LandingPage_Activity activity = launchWithCatalogue();
+        activity.findViewById(R.id.img_btm_Menu).performClick();
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
+        activity.findViewById(R.id.img_btm_Home).performClick();
+        idleUntil(() -> pager().getCurrentItem() == 1);
+    }
+
+    @Test
     public void promotionWithoutWideImageGetsNoPage() {
         launchWithCatalogue();
         editCatalogue("UPDATE tblHomePromo SET promo_img_land='' WHERE promo_id=2");

@@ -61,6 +61,7 @@ public class Home_Fragment extends Fragment {
     int item_pos = 0;
     int tempForHittingService = 0;
     int db_version = 0;
+    Timer swipeTimer;
     ImageView img_hidden_header_txt;
     ArrayList<String> promoLandImages = new ArrayList<>(),
             promoPortImages = new ArrayList<>(),
@@ -254,8 +255,8 @@ public class Home_Fragment extends Fragment {
                 ViewPagerAdapter adapter = new ViewPagerAdapter();
                 viewPager.setAdapter(adapter);
                 item_pos = viewPager.getCurrentItem();
-                // threadStart makes sure only one rotation timer is started for this fragment
-                // instance.
+                // threadStart makes sure only one rotation timer is started for each view of
+                // this fragment.
                 if (promoPortImages.size() > 0 && threadStart) {
                     promotionImage_Rotating(promoPortImages.size());
                 }
@@ -288,13 +289,21 @@ public class Home_Fragment extends Fragment {
                 }
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
             }
         }, 5000, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer moves this view's pager; the next view starts its own.
+        if (swipeTimer != null) swipeTimer.cancel();
+        threadStart = true;
     }
 
     /**
