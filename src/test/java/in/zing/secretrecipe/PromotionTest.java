@@ -79,6 +79,19 @@ public class PromotionTest extends AppTestBase {
     }
 
     @Test
+    public void tapOnAHomePageAfterOneWithoutWideImageOpensThatPromotion() {
+        launchWithCatalogue();
+        changeCatalogue("UPDATE tblHomePromo SET promo_img_land='' WHERE promo_id=2");
+        controller.get().findViewById(R.id.img_btm_Menu).performClick();
+        controller.get().findViewById(R.id.img_btm_Home).performClick();
+        ViewPager home = (ViewPager) current().getView().findViewById(R.id.viewPager_HomeFrag);
+        ((View) home.getAdapter().instantiateItem(home, 1)).performClick();
+
+        assertEquals(2, promotionPager().getCurrentItem());
+        assertEquals(TITLES[2], text(current().getView(), R.id.txtPromoText));
+    }
+
+    @Test
     public void promotionsOpenedAgainKeepOnePagePerPromotionAndSurviveTheActivityMadeAgain() {
         LandingPage_Activity activity = launchWithCatalogue();
         activity.findViewById(R.id.img_btm_Promotion).performClick();

@@ -228,8 +228,8 @@ public class Home_Fragment extends Fragment {
      * Fills the parallel promo lists from the database and attaches the adapter. promoID,
      * promoCakeID, promoType and promoText get one entry per row. promoLandImages and
      * promoPortImages get one only when the landscape image is non-empty. portPosition gets one
-     * only when the portrait image is also non-empty. Database errors are swallowed and leave the
-     * pager as it was.
+     * for every row whose portrait image is non-empty, as Promotion_Fragment has a page for each.
+     * Database errors are swallowed and leave the pager as it was.
      */
     public void settingViewPager() {
         try {
@@ -245,9 +245,9 @@ public class Home_Fragment extends Fragment {
                     if ((mCursor.getString(mCursor.getColumnIndex("promo_img_land"))).length() != 0) {
                         promoLandImages.add(mCursor.getString(mCursor.getColumnIndex("promo_img_land")));
                         promoPortImages.add(mCursor.getString(mCursor.getColumnIndex("promo_img_port")));
-                        if ((mCursor.getString(mCursor.getColumnIndex("promo_img_port"))).length() != 0) {
-                            portPosition.add(mCursor.getString(mCursor.getColumnIndex("promo_img_port")));
-                        }
+                    }
+                    if ((mCursor.getString(mCursor.getColumnIndex("promo_img_port"))).length() != 0) {
+                        portPosition.add(mCursor.getString(mCursor.getColumnIndex("promo_img_port")));
                     }
                     promoType.add(mCursor.getString(mCursor.getColumnIndex("promo_type")));
                     promoText.add(mCursor.getString(mCursor.getColumnIndex("promo_title")));
