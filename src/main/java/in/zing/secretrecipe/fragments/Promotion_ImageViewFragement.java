@@ -63,9 +63,9 @@ public class Promotion_ImageViewFragement extends Fragment {
 		
 		AQuery aq = new AQuery(context);
 		String s=img_url;
-		// Only URLs containing 150x150 go through getCorrectedURL, which rewrites the 480x725
-		// token; a URL without that token comes back unchanged.
-		if (s.contains("150x150")) {
+		// Only URLs containing the 480x725 token go through getCorrectedURL, which rewrites it;
+		// any other URL loads as given.
+		if (s.contains("480x725")) {
 			s = getCorrectedURL(s);
 		}
 		// Target width 0 loads without downsampling; ic_launcher_new is shown if loading fails.
