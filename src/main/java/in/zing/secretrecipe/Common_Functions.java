@@ -1990,7 +1990,7 @@ public class Common_Functions {
 	}
 
 	public int minutesBetween(Date startDate, Date endDate) {
-		return (int) ((endDate.getTime() - startDate.getTime()));
+		return (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60));
 	}
 
 	/**

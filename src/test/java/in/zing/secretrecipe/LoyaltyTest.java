@@ -259,6 +259,19 @@ public class LoyaltyTest extends AppTestBase {
     }
 
     @Test
+    public void aPendingRedemptionFromWeeksAgoShowsExpired() throws Exception {
+        LandingPage_Activity a = dashboard();
+        DBAdapter db = new DBAdapter(a).open();
+        db.insertRedeemHistory(Common_Functions.getDateFromMilliSeconds1(System.currentTimeMillis() - 25 * 86400000L), "SRRDM_old", "R000001", "1", "5");
+        db.close();
+        prefs().writeRedeemUnderProcess(true);
+        click(R.id.layout_Redemption);
+        assertEquals(a.getString(R.string.strLoyalty_Expired), dialogText(ShadowDialog.getLatestDialog(), R.id.txt_RedeemProcessStatus));
+        assertFalse(prefs().isRedeemUnderProcess());
+        assertEquals("3", new DBAdapter(a).open().getRedeemStatus("SRRDM_old"));
+    }
+
+    @Test
     public void feedbackIsSentAndItsBackReturnsToTheDashboard() throws Exception {
         LandingPage_Activity a = dashboard();
         click(R.id.layout_feedback_mail);

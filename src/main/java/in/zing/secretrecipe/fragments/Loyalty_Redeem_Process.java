@@ -140,9 +140,9 @@ public class Loyalty_Redeem_Process {
 
 			int min = com.minutesBetween(oldDate, currentDate);
 
-			if (min <= 3600000) {
+			if (min <= 60) {
 				srp.writeRedeemUnderProcess(true);
-				totalTimeCountInMilliseconds = 60 * 60 * 1000 - min;
+				totalTimeCountInMilliseconds = 60 * 60 * 1000 - min * 60 * 1000L;
 				timeBlinkInMilliseconds = 30 * 1000;
 
 				startTimer(textView, txtStatus, qrString, pinProgress);
