@@ -272,6 +272,18 @@ public class LoyaltyTest extends AppTestBase {
     }
 
     @Test
+    public void aReceiptSentAsASecureLinkIsListedAndOpens() throws Exception {
+        LandingPage_Activity a = dashboard();
+        String url = "https://example.com/receipt/KL01";
+        push("{\"pos_recipt\":\"" + url + "\"}");
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        click(R.id.layout_Transaction_History);
+        ListView list = (ListView) view(R.id.listView_trans_history);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_LoyaltyHistoryView).performClick();
+        assertEquals(url, started(a, WebView_Activity1.class).getStringExtra("url"));
+    }
+
+    @Test
     public void feedbackIsSentAndItsBackReturnsToTheDashboard() throws Exception {
         LandingPage_Activity a = dashboard();
         click(R.id.layout_feedback_mail);

@@ -175,9 +175,8 @@ public class Loyalty_History_Fragment extends Fragment {
 
             // Case-insensitive match. Any other heading shows the stored date text as it is.
             if (heading.equalsIgnoreCase("Transaction History")) {
-                // The test is for the literal "http:", so a value starting with "https:" takes the
-                // split branch.
-                if (!Array_view.get(position).contains("http:")) {
+                // A receipt link is "http:" or "https:"; any other value takes the split branch.
+                if (!Array_view.get(position).contains("http:") && !Array_view.get(position).contains("https:")) {
                     // Entries without a receipt link are underscore-separated; the third part is a time in milliseconds
                     holder.txtView.setVisibility(View.GONE);
                     String s = Array_view.get(position);
