@@ -259,6 +259,27 @@ public class LoyaltyTest extends AppTestBase {
     }
 
     @Test
+    public void aRedemptionPushAfterTwoRefusedRequestsOpensOneDialogWhoseOkLeadsToTheDashboard() throws Exception {
+        dashboard();
+        click(R.id.layout_Redemption);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_RedemptionTCAgree).performClick();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            click(R.id.btn_redeem);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_Redemption_RedeemNow).performClick();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Not enough points"));
+        }
+        push("{\"pos_recipt\":\"SRRDM_earlier___" + server.getBaseUrl() + "\"}");
+        List<Dialog> shown = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.button_ok) != null).collect(java.util.stream.Collectors.toList());
+        assertEquals(1, shown.size());
+        shown.get(0).findViewById(R.id.button_ok).performClick();
+        idle();
+        assertFalse(shown.get(0).isShowing());
+        assertTrue(current() instanceof Profile_Fragment);
+    }
+
+    @Test
     public void aPendingRedemptionFromWeeksAgoShowsExpired() throws Exception {
         LandingPage_Activity a = dashboard();
         DBAdapter db = new DBAdapter(a).open();

@@ -100,6 +100,8 @@ public class Loyalty_Redeem_Fragment extends Fragment {
      */
     static Dialog notificationDialog;
 
+    NotificationRedemtionBroadcast sss = new NotificationRedemtionBroadcast();
+
     /**
      * Shows the notification dialog with the activity context saved in onCreateView, not the
      * receiver's context.
@@ -205,11 +207,13 @@ public class Loyalty_Redeem_Fragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // Both receivers are registered before the request goes out, so a
-                        // broadcast that arrives after it is caught.
+                        // broadcast that arrives after it is caught. A registration left by an
+                        // earlier tap is dropped first, so each receiver is registered once.
+                        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
                         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter("redemtionupdater"));
 
 
-                        NotificationRedemtionBroadcast sss = new NotificationRedemtionBroadcast();
+                        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sss);
                         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sss, new IntentFilter("redemtionupdater"));
 
                         // The server gets the total (unit × quantity), not the unit value.
@@ -469,10 +473,18 @@ public class Loyalty_Redeem_Fragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Leaving the screen stops listening for redemption broadcasts.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sss);
+        super.onDestroyView();
+    }
+
 
     /**
-     * The dialog cannot be cancelled. OK closes the result dialog, stops listening and switches to
-     * Profile_Fragment.
+     * The dialog cannot be cancelled. OK closes the result dialog if there is one, stops listening
+     * and switches to Profile_Fragment.
      */
     public void showRedemtionNotificationDialog(Context context) {
         notificationDialog = new Dialog(context);
@@ -497,7 +509,10 @@ public class Loyalty_Redeem_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                dialog.dismiss();
+                // There is no result dialog when the request failed.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
 
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 
