@@ -219,6 +219,8 @@ public class LoyaltyTest extends AppTestBase {
         idle();
         assertTrue(current() instanceof Profile_Fragment);
         String rcode = new DBAdapter(a).open().getRedeemString();
+        controller.pause().resume(); // the dashboard listens again after a pause
+        idle();
 
         // the cashier scanned the code: the server's push tells the app
         push("{\"pos_recipt\":\"" + rcode + "___" + server.getBaseUrl() + "\"}");

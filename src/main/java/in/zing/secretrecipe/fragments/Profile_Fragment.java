@@ -100,6 +100,8 @@ public class Profile_Fragment extends Fragment
 	 * Static, so it is shared by every instance of this fragment; onPause dismisses it.
 	 */
 	static Dialog notificationDialog;
+
+	NotificationRedemtionBroadcast redemtionBroadcast = new NotificationRedemtionBroadcast();
 	
 	ImageView  img_signout;
 
@@ -358,15 +360,6 @@ public class Profile_Fragment extends Fragment
 				LandingPage_Activity.Changing_Fragment(fragmentManager, new PurchaseHistory_Fragment());
 			}
 		});
-		// Receivers listen only when Loyalty_Redeem_Fragment.counterCheck is 1. The action string
-		// must match the one the broadcaster sends exactly.
-		if(Loyalty_Redeem_Fragment.counterCheck==1)
-			{
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter("redemtionupdater"));
-			NotificationRedemtionBroadcast b = new NotificationRedemtionBroadcast();
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(b, new IntentFilter("redemtionupdater"));
-		}
-		
 		System.out.println("Register profile..");
 
 		return view;
@@ -390,6 +383,17 @@ public class Profile_Fragment extends Fragment
 	public void onResume() 
 	{		
 		super.onResume();
+
+		// Receivers listen only when Loyalty_Redeem_Fragment.counterCheck is 1, from each resume to
+		// the next pause. The action string must match the one the broadcaster sends exactly. The
+		// points reply calls onResume again, so a registration still in place is dropped first.
+		if(Loyalty_Redeem_Fragment.counterCheck==1)
+			{
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redemtionBroadcast);
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter("redemtionupdater"));
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(redemtionBroadcast, new IntentFilter("redemtionupdater"));
+		}
 
 		if(canCheck)
 		{
@@ -424,11 +428,10 @@ public class Profile_Fragment extends Fragment
 	@Override
 	public void onPause()
 	{
-		// Unregisters under the same counterCheck condition used at registration.
-		if(Loyalty_Redeem_Fragment.counterCheck==1)
-		{
+		// Unregisters whatever counterCheck is now: the redeem screen may have reset it since the
+		// resume.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
-		}
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redemtionBroadcast);
 
 		// The status dialog exists only if it was opened before the notification came.
 		if(notificationDialog!=null){
