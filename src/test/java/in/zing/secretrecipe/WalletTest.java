@@ -163,6 +163,26 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void eachWalletPushDialogsOkClosesItsOwnDialog() throws Exception {
+        openWallet();
+        click(R.id.reload);
+        click(R.id.cash);
+        idleUntil(() -> current() instanceof QrScanner_Fragment);
+        Dialog[] shown = new Dialog[3];
+        for (int i = 0; i < 3; i++) {
+            push("{\"pos_wallet\":\"20.00\"}");
+            shown[i] = ShadowDialog.getLatestDialog();
+        }
+        // the first OK leaves the code screen, whose pause closes the latest dialog; the middle one stays
+        shown[0].findViewById(R.id.button_ok).performClick();
+        assertFalse(shown[0].isShowing());
+        assertTrue(shown[1].isShowing());
+        shown[1].findViewById(R.id.button_ok).performClick();
+        assertFalse(shown[1].isShowing());
+        idleUntil(() -> current() instanceof WalletFragment && !balanceText().equals("RM -"));
+    }
+
+    @Test
     public void headerBackFromTheCodeReturnsToTheScreenThatAskedForIt() throws Exception {
         fund(10);
         openWallet();

@@ -117,8 +117,8 @@ public class QrScanner_Fragment extends Fragment {
 		});
 		
 		// updating broadcast for Chat and wallet.
-		NotificationBroadcast broadcast = new NotificationBroadcast();
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter(ACTION));
+		notificationBroadcast = new NotificationBroadcast();
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(notificationBroadcast, new IntentFilter(ACTION));
 
 		return view;
 	}
@@ -141,6 +141,13 @@ public class QrScanner_Fragment extends Fragment {
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter(ACTION));
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The logging receiver registered with the view goes with it.
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(notificationBroadcast);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Receiver that shows the wallet notification dialog.
 	 */
@@ -157,10 +164,11 @@ public class QrScanner_Fragment extends Fragment {
 
 	/**
 	 * Builds a new dialog on every broadcast. The static field keeps only the latest one, so
-	 * onPause dismisses only that dialog.
+	 * onPause dismisses only that dialog; each dialog's OK closes its own.
 	 */
-	public void showWalletNotificationDialog(Context conext) {
+	public void showWalletNotificationDialog(final Context conext) {
 		notificationDialog = new Dialog(conext);
+		final Dialog shown = notificationDialog;
 		notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		notificationDialog.setContentView(R.layout.notification_dialog);
 		notificationDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -174,8 +182,9 @@ public class QrScanner_Fragment extends Fragment {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
-				notificationDialog.dismiss();
+				// The context, not getActivity(): an earlier dialog's OK may have replaced this fragment.
+				LocalBroadcastManager.getInstance(conext).unregisterReceiver(mReceiver);
+				shown.dismiss();
 				LandingPage_Activity.Changing_Fragment(fragmentManager,new WalletFragment());
 			}
 		});
