@@ -183,6 +183,25 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void aMiddayTransactionIsShownAsPm() throws Exception {
+        fund(100);
+        // the server stamps the time of day it is now; this one was made at half past twelve
+        java.lang.reflect.Field wallets = server.getClass().getDeclaredField("wallets");
+        wallets.setAccessible(true);
+        synchronized (server) {
+            Object tran = ((java.util.Map<?, java.util.List<?>>) wallets.get(server)).get(userId).get(0);
+            java.lang.reflect.Field date = tran.getClass().getDeclaredField("date");
+            date.setAccessible(true);
+            date.set(tran, "2016-05-12 12:30:00");
+        }
+        openWallet();
+        click(R.id.transaction_history);
+        ListView list = (ListView) current().getView().findViewById(R.id.listView_transaction_history);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("12:30 PM", text(list.getAdapter().getView(0, null, list), R.id.text_time_data));
+    }
+
+    @Test
     public void headerBackFromTheCodeReturnsToTheScreenThatAskedForIt() throws Exception {
         fund(10);
         openWallet();

@@ -96,8 +96,8 @@ public class Transaction_History_Adapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-    // The output pattern gives 12-hour time followed by the AM/PM marker.
-    SimpleDateFormat sdfMonth1 = new SimpleDateFormat("hh:mm:ss");
+    // The stored time is 24-hour; the output pattern gives 12-hour time followed by the AM/PM marker.
+    SimpleDateFormat sdfMonth1 = new SimpleDateFormat("HH:mm:ss");
     SimpleDateFormat sdfDateFormate1 = new SimpleDateFormat("hh:mm a");
         try {
         Date date1 = sdfMonth1.parse(part2);
