@@ -145,6 +145,25 @@ public class MemberTest extends MemberTestBase {
     }
 
     @Test
+    public void mailsOnSubdomainsWithDigitsAndHyphensAreTakenByResetAndRegistration() throws Exception {
+        LandingPage_Activity a = launchWithCatalogue();
+        String mail = "aina@mail2.cake-shop.com.my";
+        registerOnServer(mail, "0123456789", "secret1");
+        a.findViewById(R.id.img_headerbtm_Profile).performClick();
+        click(R.id.t_MemberLoginForgotPassword);
+        type(R.id.edt_forgotEmail, mail);
+        click(R.id.btm_forgot_ok);
+        idleUntil(() -> dialogMessage().equals("A new password has been sent to " + mail + "."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(R.id.btnNewUser);
+        fillRegistration("Ali", "ali@kl-3.cake-shop.com", "0123456788", "secret1", "secret1");
+        click(R.id.btnNext);
+        idleUntil(() -> new Common_Preferences(a).readMyID() != 0);
+        assertEquals("ali@kl-3.cake-shop.com", new Common_Preferences(a).readMyMail());
+    }
+
+    @Test
     public void profileShowsTheMemberAndItsLinksAndLogoutSignsOut() throws Exception {
         LandingPage_Activity a = launchWithCatalogue();
         JSONObject m = registerOnServer(MAIL, "0123456789", "secret1");

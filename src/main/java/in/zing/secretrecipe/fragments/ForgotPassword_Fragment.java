@@ -192,7 +192,7 @@ public class ForgotPassword_Fragment extends Fragment {
 	
 	public boolean isValidEmail(String email) {
 		Pattern pattern = Pattern
-				.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+",
+				.compile("[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+",
 						Pattern.CASE_INSENSITIVE);
 		Matcher match = pattern.matcher(email);
 

@@ -183,7 +183,7 @@ public class Member_Registration_Fragment extends Fragment{
 	public boolean isValidEmail(String email)
 	{
 		boolean isValid = false; 
-		String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z.]+";
+		String expression = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+";
 		java.util.regex.Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		String inputStr = email;
 		java.util.regex.Matcher matcher = pattern.matcher(inputStr);
