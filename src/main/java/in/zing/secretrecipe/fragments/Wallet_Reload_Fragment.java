@@ -1,5 +1,6 @@
 package in.zing.secretrecipe.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -220,10 +221,13 @@ public class Wallet_Reload_Fragment extends Fragment {
 	}
 
 	/**
-	 * Shows the server's message with a single OK button. It needs the static context to still
-	 * belong to a live activity.
+	 * Shows the server's message with a single OK button. A reply that comes after the static
+	 * context's activity is finishing has no window to show on, so nothing is shown.
 	 */
 	public static void showTypeErrorDialog(String message) {
+		if (((Activity) context).isFinishing()) {
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(com.getAlertTitle());
