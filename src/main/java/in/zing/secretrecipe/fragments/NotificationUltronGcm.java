@@ -152,11 +152,13 @@ public class NotificationUltronGcm extends Fragment {
 	}
 	/**
 	 * Rebuilds the list from the stored push rows. Clearing first keeps repeated calls from
-	 * appending duplicates. When the table is empty, the list keeps its previous adapter.
+	 * appending duplicates and drops the ticks of deleted rows. When the table is empty, the list
+	 * keeps its previous adapter.
 	 */
 	public static void setNotificationData(){
 		Messagearraylist.clear();
 		ImageUrlarraylist.clear();
+		chckbxstatus_arraylist.clear();
 		db.open();
 		Cursor dbcursor = db.getGcmImage();
 		if (dbcursor.getCount() != 0) {
@@ -345,8 +347,8 @@ public class NotificationUltronGcm extends Fragment {
 					final ViewGroup parent) {
 				this.PositionCheckbox = position;
 				PlanetViewHolder holder = null;
-				// Listeners, tags and the delete dialog are attached only when a row is inflated.
-				// The else branch just reuses the stored holder.
+				// Listeners and the delete dialog are attached only when a row is inflated. The
+				// else branch just reuses the stored holder.
 				if (convertView == null) {
 					convertView = minInflater.inflate(R.layout.row_notification_fragment, null);
 					holder = new PlanetViewHolder();
@@ -360,10 +362,7 @@ public class NotificationUltronGcm extends Fragment {
 					RelativeLayout ricCheck = (RelativeLayout)convertView.findViewById(R.id.rickeckbox);
 					
 				convertView.setTag(holder);
-				holder.textView.setText(arraypojo.get(position).getMessageText());
 				System.out.println("Image Url printed.."+arraypojo.get(position).getImageUrl());
-				// The tag is the message text, which serves as the key in chckbxstatus_arraylist.
-				holder.checkBox.setTag(arraypojo.get(position).getMessageText());
 				
 				holder.checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -401,8 +400,10 @@ public class NotificationUltronGcm extends Fragment {
 								if(dbDeletecursor.getCount() != 0){
 									for(int j=0;j<chckbxstatus_arraylist.size();j++){
 										db.open();
+										// Each checked entry is deleted by its message text.
+										db.deleteGcmImageID(chckbxstatus_arraylist.get(j));
 										Cursor DBcursor = db.getGcmImage();
-										// Rechecks the table for each checked entry and navigates
+										// Rechecks the table after each delete and navigates
 										// home as soon as it is empty.
 										if(DBcursor.getCount() == 0){
 											Toast.makeText(context, "Notification empty", Toast.LENGTH_SHORT).show();
@@ -412,7 +413,7 @@ public class NotificationUltronGcm extends Fragment {
 										dbDeletecursor.close();
 										db.close();
 									}
-										NotificationFragmentGcm.setNotificationData();
+										setNotificationData();
 										PlanetArrayAdapter.this.notifyDataSetChanged();
 								}else{
 									dbDeletecursor.close();
@@ -442,6 +443,11 @@ public class NotificationUltronGcm extends Fragment {
 				else {
 						holder = (PlanetViewHolder) convertView.getTag();
 						}
+				// A recycled row shows this position's text and tick. The tag is the message text,
+				// which serves as the key in chckbxstatus_arraylist.
+				holder.textView.setText(arraypojo.get(position).getMessageText());
+				holder.checkBox.setTag(arraypojo.get(position).getMessageText());
+				holder.checkBox.setChecked(chckbxstatus_arraylist.contains(arraypojo.get(position).getMessageText()));
 				String imageUrl = arraypojo.get(position).getImageUrl().replace("https", "http");
 				// Only URLs containing "150x150" pass through getCorrectedCakeThumbURL.
 				if (imageUrl.contains("150x150")) {
