@@ -176,9 +176,8 @@ public class MyProfile_Fragment extends Fragment {
 
 				} while (cAddress.moveToNext());
 			}
-
-			cAddress.close();
 		}
+		cAddress.close();
 		db.close();
 		
 		
