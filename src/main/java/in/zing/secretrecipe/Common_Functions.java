@@ -225,7 +225,8 @@ public class Common_Functions {
 
 		BluetoothAdapter m_BluetoothAdapter = null;
 		m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		String bluetoothmacaddress = m_BluetoothAdapter.getAddress();
+		// A device without Bluetooth has no default adapter and so no Bluetooth address.
+		String bluetoothmacaddress = m_BluetoothAdapter == null ? null : m_BluetoothAdapter.getAddress();
 
 		String android_id = Settings.Secure.getString(cont.getContentResolver(),
 				Settings.Secure.ANDROID_ID);

@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import utils.common_functions.Common_Preferences;
@@ -112,6 +113,13 @@ public class HomeTest extends AppTestBase {
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
         activity.findViewById(R.id.img_btm_Home).performClick();
         idleUntil(() -> pager().getCurrentItem() == 1);
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothLoadsTheCatalogue() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        launchWithCatalogue();
+        assertEquals(4, pager().getAdapter().getCount());
     }
 
     @Test
