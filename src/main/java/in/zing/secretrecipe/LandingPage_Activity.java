@@ -161,7 +161,7 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 
 		Intent intent = getIntent();
 		// Extras are checked in this order: MolPayKey, Notification, molpaywallet, my_key, then
-		// Profile. A bundle with none of these keys loads no fragment here.
+		// Profile. A bundle with none of these keys loads the home fragment.
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			String molpay     = bundle.getString("MolPayKey");
@@ -178,8 +178,8 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 			} else if (notification != null) {
 				System.out.println("Inside Notification other");
 				db.open();
-				// The notification list opens only when the cursor has rows. The cursor and
-				// database are closed on both branches.
+				// The notification list opens only when the cursor has rows, else Home does. The
+				// cursor and database are closed on both branches.
 				Cursor Notification = db.getGcmImage();
 				if (Notification.getCount() != 0) {
 					Changing_Fragment(fragmentManager,
@@ -188,6 +188,7 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 					Toast.makeText(LandingPage_Activity.this,
 							"Notification does't exist", Toast.LENGTH_SHORT)
 							.show();
+					Changing_Fragment(fragmentManager, home_Fragment);
 				}
 				Notification.close();
 				db.close();
@@ -200,6 +201,9 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 			}
 			else if (bundle.getString("Profile") != null) {
 				showFragment();
+			}
+			else {
+				Changing_Fragment(fragmentManager, home_Fragment);
 			}
 		} else {
 			System.out.println("Outside other");

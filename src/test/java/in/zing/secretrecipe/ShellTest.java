@@ -2,7 +2,6 @@ package in.zing.secretrecipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +110,13 @@ public class ShellTest extends AppTestBase {
     @Test
     public void launchExtrasChooseTheFirstScreenAndBackFromHomeStillAsks() {
         LandingPage_Activity activity = launch(new Intent().putExtra("Notification", "Notification"));
-        assertEquals("Notification does't exist", ShadowToast.getTextOfLatestToast());
-        assertNull(current());
+        assertTrue(ShadowToast.showedToast("Notification does't exist"));
+        assertTrue(current() instanceof Home_Fragment);
+        assertFalse(LandingPage_Activity.Loading.isShowing());
+        controller.pause().stop().destroy();
+
+        launch(new Intent().putExtra("my_key", true)); // as the quick action menu sends it
+        assertTrue(current() instanceof Home_Fragment);
         controller.pause().stop().destroy();
 
         launch(new Intent().putExtra("my_key", "my_key"));
