@@ -88,10 +88,10 @@ public class MolpayPayment_Activity extends Activity {
                     commonFunctions.showAlertDialogMolPayOK(commonFunctions.getString(R.string.strAlertMessage_NetProb));
                 } else {
                     if (responseBody.has("status_code")) {
-                        amount = responseBody.getString("amount");
-                        transaction_id = responseBody.getString("txn_ID");
+                        amount = responseBody.optString("amount");
+                        transaction_id = responseBody.optString("txn_ID");
                         transaction_status = responseBody.getString("status_code");
-                        error_desc = responseBody.getString("err_desc");
+                        error_desc = responseBody.optString("err_desc");
                         if (transaction_status.equals("00")) {
                             Transaction_Status_str = "Success";
                             commonPreferences.writeMolPayVisible(true);
@@ -150,8 +150,8 @@ public class MolpayPayment_Activity extends Activity {
                 System.out.println("AddBalanceData Response : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    if (jsonObject.getBoolean("result")) {
-                        Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                    if (jsonObject.optBoolean("result")) {
+                        Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                         Intent gotocheckout = new Intent(context, MolpayResult_Activity.class);
                         gotocheckout.putExtra("amt", amount);
                         gotocheckout.putExtra("id", transaction_id);
@@ -170,7 +170,7 @@ public class MolpayPayment_Activity extends Activity {
                         gotocheckout.putExtra("order_id", orderID);
                         commonFunctions.gotoNextActivity(gotocheckout, true);
 
-                        Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                         ((Activity) context).finish();
                     }
                 } catch (JSONException e) {

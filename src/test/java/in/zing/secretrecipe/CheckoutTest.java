@@ -27,7 +27,9 @@ import android.widget.PopupWindow;
 
 import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.molpay.molpayxdk.MOLPayActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,6 +49,7 @@ import in.zing.secretrecipe.fragments.ConfirmOrder_Fragment;
 import in.zing.secretrecipe.fragments.ShippingAddress_Fragment;
 import in.zing.secretrecipe.fragments.ShippingBilling_Fragment;
 import utils.common_functions.Common_Preferences;
+import utils.common_functions.Common_Strings;
 import utils.db_functions.DBAdapter;
 
 /** Checkout from the cart: delivery details, shipping address, confirm order and payment. */
@@ -236,6 +240,35 @@ public class CheckoutTest extends AppTestBase {
         assertEquals(activity.getString(R.string.strAlertMessage_NetProb), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(payment).getNextStartedActivity());
         assertTrue(history().contains("No purchases yet"));
+    }
+
+    @Test
+    public void aGatewayAnswerWithoutDescriptionAndAnUpdateReplyWithoutMessageStillOpenTheResult() throws Exception {
+        openDeliveryDetails(101, 1);
+        toConfirmOrder();
+        Activity payment = placeOrder();
+        Intent gateway = shadowOf(payment).getNextStartedActivity();
+        Activity molpay = Robolectric.buildActivity(MOLPayActivity.class, gateway).setup().get();
+        JSONObject answer = new JSONObject(shadowOf(molpay).getResultIntent().getStringExtra("transactionResult"));
+        answer.remove("err_desc");
+        // a server that answers the update as the result screen reads it: result 1, no message
+        HttpServer terse = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        terse.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 12);
+            ex.getResponseBody().write("{\"result\":1}".getBytes());
+            ex.close();
+        });
+        terse.start();
+        Common_Strings.SERVER_URL = "http://127.0.0.1:" + terse.getAddress().getPort() + "/";
+        try {
+            shadowOf(payment).receiveResult(gateway, Activity.RESULT_OK, new Intent().putExtra("transactionResult", answer.toString()));
+            idleUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        } finally {
+            terse.stop(0);
+        }
+        assertTrue(payment.isFinishing());
+        Activity result = Robolectric.buildActivity(MolpayResult_Activity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
+        assertEquals("Transaction Failed", text(result.getWindow().getDecorView(), R.id.txt_MolpayResultTransStatus));
     }
 
     // ---- helpers ----
