@@ -660,7 +660,18 @@ public class GCMMessageReceiver extends BroadcastReceiver {
         nManager.notify(125, notification);
     }
 
-    public void CustomNotification_Image(Context mcontext, String message, String ImageUrl, String Weburl) {
+    public void CustomNotification_Image(final Context mcontext, final String message, final String ImageUrl, final String Weburl) {
+
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // no download on the main thread: the notification is built on a thread of its own
+            new Thread() {
+                @Override
+                public void run() {
+                    CustomNotification_Image(mcontext, message, ImageUrl, Weburl);
+                }
+            }.start();
+            return;
+        }
 
         Bitmap bitmap = BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.img_push_icon);;
         try {
@@ -708,7 +719,18 @@ public class GCMMessageReceiver extends BroadcastReceiver {
         nManager.notify(126, notification);
     }
 
-    public void CustomNotification_ImagePush(Context mcontext, String message, String ImageUrl, String Weburl) {
+    public void CustomNotification_ImagePush(final Context mcontext, final String message, final String ImageUrl, final String Weburl) {
+
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // no download on the main thread: the notification is built on a thread of its own
+            new Thread() {
+                @Override
+                public void run() {
+                    CustomNotification_ImagePush(mcontext, message, ImageUrl, Weburl);
+                }
+            }.start();
+            return;
+        }
 
         System.out.println("Custom Message.."+message);
         System.out.println("Custom ImageUrl.."+ImageUrl);
@@ -716,7 +738,7 @@ public class GCMMessageReceiver extends BroadcastReceiver {
 
         Bitmap bitmap = null;int sdk = Build.VERSION.SDK_INT;
         if(sdk > Build.VERSION_CODES.GINGERBREAD){
-            // the image is downloaded on the calling thread
+            // the image is downloaded on the calling thread, which is not the main one
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 

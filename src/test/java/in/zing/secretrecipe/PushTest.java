@@ -22,6 +22,8 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import in.zing.secretrecipe.fragments.Home_Fragment;
 import in.zing.secretrecipe.fragments.NotificationFragmentGcm;
@@ -126,6 +132,7 @@ public class PushTest extends AppTestBase {
         ReflectionHelpers.setStaticField(LandingPage_Activity.class, "ins", null);
         push(marketing("Durian cake week"));
 
+        idleUntil(() -> notification(126) != null);
         Notification n = notification(126);
         assertEquals("Durian cake week", text(n));
         assertEquals(1, rows("select userText from table_gcmimage where readStatus='1'").size());
@@ -133,6 +140,37 @@ public class PushTest extends AppTestBase {
         LandingPage_Activity activity = launch(tap);
         assertTrue(current() instanceof NotificationFragmentGcm);
         assertEquals("1", badge(activity));
+    }
+
+    @Test
+    public void anImagePushIsStoredWhileItsImageLoadsAndNotifiesOnceItIsHere() throws Exception {
+        launch(null);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            answered.set(true);
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        slow.start();
+        try {
+            push("{\"nonSR_ImageURL\":\"http://127.0.0.1:" + slow.getAddress().getPort()
+                    + "/push.png\",\"nonSR_msg\":\"Slow image\",\"nonSR_WebURL\":\"" + server.getBaseUrl() + "\"}");
+            // handled while the image is still on its way, not after waiting for it
+            assertFalse(answered.get());
+            assertEquals(List.of("Slow image"), rows("select userText from table_gcmimage"));
+            release.countDown();
+            idleUntil(() -> notification(126) != null);
+            assertEquals("Slow image", text(notification(126)));
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
