@@ -1142,15 +1142,15 @@ public class Common_Functions {
 			Date selDate = dateFormatter.parse(sDate);
 			Date currDate = dateFormatter.parse(currentDate);
 			System.out.println("Date : " + currDate.getDate());
-			// Only the same month or the following month (January after December) is compared, and
-			// years are not compared at all. Worked example: day 28 of a 31-day month and day 2 of
-			// the next month give 31 - 28 + 2 = 5.
-			if (selDate.getMonth() == currDate.getMonth()) {
+			// Only the same month or the following month (January of the next year after December)
+			// is compared, months counted with their years. Worked example: day 28 of a 31-day month
+			// and day 2 of the next month give 31 - 28 + 2 = 5.
+			if (selDate.getYear() * 12 + selDate.getMonth() == currDate.getYear() * 12 + currDate.getMonth()) {
 				diff = selDate.getDate() - currDate.getDate();
 				if (diff == days) {
 					return true;
 				}
-			} else if (selDate.getMonth() == (currDate.getMonth() + 1) % 12) {
+			} else if (selDate.getYear() * 12 + selDate.getMonth() == currDate.getYear() * 12 + currDate.getMonth() + 1) {
 				int totalNoOfDays = getNumberOfDays(currDate);
 				diff = totalNoOfDays - currDate.getDate() + selDate.getDate();
 				if (diff == days) {

@@ -156,6 +156,20 @@ public class ReminderTest extends AppTestBase {
     }
 
     @Test
+    public void anEventAYearAwayIsNotRemindedAWeekBefore() {
+        launch(null);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 7);
+        c.add(Calendar.YEAR, 1);
+        DBAdapter db = new DBAdapter(app());
+        db.open();
+        db.InsertEvent("Anniversary", "", new SimpleDateFormat("MM/dd/yyyy").format(c.getTime()), 7, 0);
+        db.close();
+        fireAlarm();
+        assertTrue(events().contains("Anniversary|0"));
+    }
+
+    @Test
     public void expiringMembershipIsRemindedOnceWithinFiveDays() {
         launch(null);
         membershipExpires(6);
