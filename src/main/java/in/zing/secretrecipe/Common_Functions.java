@@ -1196,6 +1196,8 @@ public class Common_Functions {
 				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.close();
 			}
 		}
 		db.close();
