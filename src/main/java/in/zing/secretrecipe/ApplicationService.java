@@ -140,9 +140,9 @@ public class ApplicationService extends Service {
 		ii.putExtra("title", title);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		stackBuilder.addNextIntent(ii);
-		// Request code 0 with FLAG_UPDATE_CURRENT means the pending intent carries the extras of
-		// the most recent event.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		// The request code comes from the event's date, which no other event has, so each
+		// event's pending intent carries that event's extras.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(date.hashCode(),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		/*** ----- Setting logo ---- **/
 		Bitmap largeIcon = BitmapFactory.decodeResource(getBaseContext()
@@ -160,9 +160,8 @@ public class ApplicationService extends Service {
 		mNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		NotificationManager notificationManager = (NotificationManager) getBaseContext()
 				.getSystemService(getBaseContext().NOTIFICATION_SERVICE);
-		// Fixed id 1, so each event notification replaces the previous one; FLAG_ONLY_ALERT_ONCE
-		// keeps the replacement silent while the earlier one is still shown.
-		notificationManager.notify(1, mNotification);
+		// Id 1 tagged with the event's date, so each event keeps a notification of its own.
+		notificationManager.notify(date, 1, mNotification);
 	}
 
 	public void notifyExpiryInfo() {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.service.notification.StatusBarNotification;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +102,16 @@ public class ReminderTest extends AppTestBase {
         db.close();
     }
 
+    /** The event reminder (id 1) shown for the event with this title, null when none is. */
+    private static Notification reminder(String title) {
+        for (StatusBarNotification s : notifications().getActiveNotifications()) {
+            if (s.getId() == 1 && s.getNotification().extras.getString(Notification.EXTRA_TITLE).startsWith(title + " ")) {
+                return s.getNotification();
+            }
+        }
+        return null;
+    }
+
     /** What the loyalty dashboard stores of the server's expiry date. */
     private static void membershipExpires(int inDays) {
         String date = day("yyyy-MM-dd", inDays);
@@ -121,7 +132,7 @@ public class ReminderTest extends AppTestBase {
         addEvent("Anniversary", 7);
         fireAlarm();
 
-        Notification n = shadowOf(notifications()).getNotification(1);
+        Notification n = reminder("Anniversary");
         assertEquals("Anniversary   " + day("M/d/yyyy", 7), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Give Anniversary Gift", n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(events().contains("Anniversary|1"));
@@ -141,18 +152,35 @@ public class ReminderTest extends AppTestBase {
         addEvent("Anniversary", 7);
         localHour(23);
         fireAlarm();
-        assertNull(shadowOf(notifications()).getNotification(1));
+        assertNull(reminder("Anniversary"));
         assertTrue(events().contains("Anniversary|0"));
 
         localHour(12);
         fireAlarm();
-        assertNotNull(shadowOf(notifications()).getNotification(1));
+        assertNotNull(reminder("Anniversary"));
         notifications().cancelAll();
         fireAlarm();
-        assertNull(shadowOf(notifications()).getNotification(1));
+        assertNull(reminder("Anniversary"));
 
         // a week before New Year is still in December
         assertTrue(new Common_Functions(app()).isNeedToNotify(7, "1/1/2027", "12/25/2026"));
+    }
+
+    @Test
+    public void remindersOfTwoDaysBothStayAndEachOpensItsOwnEvent() {
+        launch(null);
+        // today, then the same hour of tomorrow: the zone 24 hours further east
+        int utc = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        int offset = Math.floorMod((utc == 12 ? 13 : 12) - utc, 24) - 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        addEvent("Anniversary", 7);
+        addEvent("Birthday", 8);
+        fireAlarm();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset + 24)));
+        fireAlarm();
+
+        assertEquals("Anniversary ", shadowOf(reminder("Anniversary").contentIntent).getSavedIntent().getStringExtra("title"));
+        assertEquals("Birthday ", shadowOf(reminder("Birthday").contentIntent).getSavedIntent().getStringExtra("title"));
     }
 
     @Test
