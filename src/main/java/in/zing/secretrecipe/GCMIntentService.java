@@ -55,8 +55,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	public static FragmentManager fragmentManager;
 	/**
-	 * Static so the click listener can dismiss it. Each showWalletNotificationDialog call replaces
-	 * the previous reference.
+	 * The last wallet dialog shown. Each showWalletNotificationDialog call replaces the previous
+	 * reference; each dialog's OK button dismisses that dialog itself.
 	 */
 	static Dialog notificationDialog;
 	String ImageUrl;
@@ -719,6 +719,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public void showWalletNotificationDialog(Context context){
 		notificationDialog = new Dialog(context);
+		final Dialog shownDialog = notificationDialog;
 		
 		notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		notificationDialog.setContentView(R.layout.notification_dialog);
@@ -736,7 +737,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			@Override
 			public void onClick(View v) {
-				notificationDialog.dismiss();
+				shownDialog.dismiss();
 				// fragmentManager must already be set through getFragment, or this switch gets
 				// null.
 				LandingPage_Activity.Changing_Fragment(fragmentManager, new WalletFragment());

@@ -802,6 +802,7 @@ public class GCMMessageReceiver extends BroadcastReceiver {
     public void showWalletNotificationDialog(Context mmcontext)
     {
         notificationDialog = new Dialog(mmcontext);
+        final Dialog shownDialog = notificationDialog;
         notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         notificationDialog.setContentView(R.layout.notification_dialog);
         notificationDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -819,7 +820,7 @@ public class GCMMessageReceiver extends BroadcastReceiver {
             @Override
             public void onClick(View view)
             {
-                notificationDialog.dismiss();
+                shownDialog.dismiss();
                 LandingPage_Activity.Changing_Fragment(fragmentManager, new WalletFragment());
 
             }
