@@ -327,8 +327,9 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 	/*********************************************************************************/
 
 	public HttpClient getNewHttpClient() {
-		// Registers http on port 80 and https on 443, using a thread-safe pool with HTTP/1.1 and
-		// UTF-8. Any exception falls back to a plain DefaultHttpClient.
+		// Registers http on port 80 and https on 443, using a thread-safe pool with HTTP/1.1,
+		// UTF-8 and the connect and read timeouts. Any exception falls back to a plain
+		// DefaultHttpClient.
 		try {
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -336,6 +337,8 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 			BasicHttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, "UTF-8");
+			HttpConnectionParams.setConnectionTimeout(params, Common_Strings.timeout);
+			HttpConnectionParams.setSoTimeout(params, Common_Strings.timeout);
 
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory

@@ -95,10 +95,11 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 				httpUrlOld = httpUrlOld.toString();
 
 				httpUrl = httpUrl_;
-				// The length is read from this connection, but the data comes from a second
-				// connection that openStream opens.
+				// The length and the data are read from this connection, within the timeouts.
 				URL url = new URL(httpUrlOld);
 				URLConnection connection = url.openConnection();
+				connection.setConnectTimeout(Common_Strings.timeout);
+				connection.setReadTimeout(Common_Strings.timeout);
 				connection.connect();
 
 				System.out.println("Url Connection..downloading."
@@ -109,7 +110,7 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 				
 		
 				// input stream to read file - with 8k buffer
-				 InputStream input = new BufferedInputStream(url.openStream());
+				 InputStream input = new BufferedInputStream(connection.getInputStream());
 
 				// Output stream to write file
 				File dir = null;

@@ -233,8 +233,8 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Builds a new connection pool on every call, for HTTP/1.1 with UTF-8 content charset. If
-     * setup throws, it falls back to a plain DefaultHttpClient.
+     * Builds a new connection pool on every call, for HTTP/1.1 with UTF-8 content charset and the
+     * connect and read timeouts. If setup throws, it falls back to a plain DefaultHttpClient.
      */
     public HttpClient getNewHttpClient() {
         try {
@@ -243,6 +243,8 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");
+            HttpConnectionParams.setConnectionTimeout(params, Common_Strings.timeout);
+            HttpConnectionParams.setSoTimeout(params, Common_Strings.timeout);
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             registry.register(new Scheme("https", sf, 443));
