@@ -133,9 +133,11 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 					dbDir.mkdirs();
 					
 				}
-				 String fileName = Common_Strings.DB_NAME;
+				 // The download goes to a temporary file, which replaces the database only once it
+				 // is complete, so a broken download leaves the old database as it was.
+				 String fileName = Common_Strings.DB_NAME + ".part";
 
-				 // Deletes any existing file first so the new download replaces it completely.
+				 // Deletes any temporary file that a broken download left first.
 				 if(new File(dbDir, fileName).exists()) {
 					 
 					 System.out.println("DELETING FILE...");
@@ -173,7 +175,7 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 				output.close();
 				input.close();
 
-				return "http_success";
+				return dbFile.renameTo(new File(dbDir, Common_Strings.DB_NAME)) ? "http_success" : "http_failed";
 
 			} catch (Exception e) {
 				// Any exception, including a storage or write error, is reported as "http_failed".

@@ -139,6 +139,25 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void aBrokenCatalogueDownloadKeepsTheStoredCatalogue() {
+        LandingPage_Activity activity = launchWithCatalogue();
+        server.catalogueVersion = 2;
+        server.catalogueBreaks = true;
+        int timeout = Common_Strings.timeout;
+        try {
+            Common_Strings.timeout = 3000;
+            controller.pause().resume();
+            idleUntil(() -> activity.getString(R.string.strAlertMessage_Exception).equals(dialogMessage()));
+        } finally {
+            Common_Strings.timeout = timeout;
+        }
+        assertEquals(1, new Common_Preferences(activity).readDataVersion());
+        controller.get().findViewById(R.id.img_btm_Menu).performClick();
+        controller.get().findViewById(R.id.img_btm_Home).performClick();
+        assertEquals(4, pager().getAdapter().getCount());
+    }
+
+    @Test
     public void promotionWithoutWideImageGetsNoPage() {
         launchWithCatalogue();
         editCatalogue("UPDATE tblHomePromo SET promo_img_land='' WHERE promo_id=2");
