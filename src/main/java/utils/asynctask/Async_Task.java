@@ -42,24 +42,22 @@ import utils.db_functions.Logs_DBAdapter;
 public class Async_Task extends AsyncTask<String, Void, String> {
 	Context context;
 	/**
-	 * Static, so every Async_Task delivers to the listener set most recently. The retry tasks
-	 * built in Alert never set one, so they rely on this.
+	 * Each task delivers to its own listener. The retry task built in Alert is given this one.
 	 */
-	public static DataDownloadListener dataDownloadListener;
+	public DataDownloadListener dataDownloadListener;
 	ProgressDialog Loading;
 	String hittingType;
 	Common_Functions com;
 	Async_Task task;
 	/**
-	 * Static and shared by all instances. It holds the last requested URL with spaces encoded, and
-	 * both the retry and the log row read it.
+	 * This task's URL, with spaces encoded once the request is made. Both the retry and the log
+	 * row read it.
 	 */
-	public static String httpUrl;
+	public String httpUrl;
 	/**
-	 * Static, so the most recently constructed task decides silent mode for all of them, including
-	 * alerts.
+	 * This task's silent mode, for its progress dialog and its alerts.
 	 */
-	static boolean silent;
+	boolean silent;
 	long tempStartTime, tempEndTime;
 	Logs_DBAdapter logs_DBAdapter;
 	boolean logs_need = false;
@@ -117,6 +115,7 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 
 		// Failures come back as sentinel strings, not exceptions: "http_Network_problem",
 		// "http_failed" or "http_timeout". onPostExecute maps them to alerts.
+		httpUrl = args[0]; // -- Kept for the retry, also when the network is down
 		if (com.isNetworkAvailable()) {
 
 			if (!isCancelled()) {
@@ -376,7 +375,8 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 								Async_Task task = new Async_Task(context,
 										hittingType, silent);
 								// An AsyncTask can execute only once, so a retry needs a new
-								// instance. It reuses the static URL.
+								// instance. It reuses this task's URL and listener.
+								task.setDataDownloadListener(dataDownloadListener);
 								task.execute(httpUrl);
 								dialog.dismiss();
 							}

@@ -30,18 +30,17 @@ import utils.db_functions.Logs_DBAdapter;
 public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 	Context context;
 	/**
-	 * Static, so the listener set most recently receives the result of every download, including
-	 * retries from Alert.
+	 * Each download delivers to its own listener. The retry built in Alert is given this one.
 	 */
-	public static DownloadListener downloadListener;
+	public DownloadListener downloadListener;
 	ProgressDialog progressDialog;
 	String hittingType;
 	Common_Functions com;
 	/**
-	 * Stores the URL before spaces are encoded. A retry passes it back through doInBackground,
-	 * which encodes it again.
+	 * Stores this download's URL before spaces are encoded. A retry passes it back through
+	 * doInBackground, which encodes it again.
 	 */
-	public static String httpUrl;
+	public String httpUrl;
 	Logs_DBAdapter logs_DBAdapter;
 	boolean logs_need = false;
 
@@ -84,6 +83,7 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... args) {
 
+		httpUrl = args[0]; // -- Kept for the retry, also when the network is down
 		if (com.isNetworkAvailable()) {
 
 			try {
@@ -94,7 +94,6 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 				String httpUrlOld = httpUrl_.replaceAll(" ", "%20");
 				httpUrlOld = httpUrlOld.toString();
 
-				httpUrl = httpUrl_;
 				// The length and the data are read from this connection, within the timeouts.
 				URL url = new URL(httpUrlOld);
 				URLConnection connection = url.openConnection();
@@ -313,6 +312,7 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 								// -- Retry the same download
 								Async_Task_Downloading task = new Async_Task_Downloading(
 										context, hittingType);
+								task.setDownloadListener(downloadListener);
 								task.execute(httpUrl);
 								dialog.dismiss();
 

@@ -45,31 +45,30 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
     String hittingType;
     ProgressDialog Loading;
     /**
-     * Static, so every new instance overwrites the flag for all instances, including tasks already
-     * running; onPreExecute and Alert read whichever value was set last.
+     * This task's silent mode, read by onPreExecute and Alert.
      */
-    static boolean silent;
+    boolean silent;
     List<NameValuePair> valuePairs;
     Common_Functions com;
     Async_Task_Post task_Post;
     /**
-     * Static and shared by all instances, including the retry task built in Alert. It must be set
-     * before a task finishes with valid JSON, because onPostExecute calls it with no check.
+     * This task's listener; the retry task built in Alert is given it too. It must be set before
+     * the task finishes with valid JSON, because onPostExecute calls it with no check.
      */
-    public static PostDataDownloadListener postDataDownloadListener;
+    public PostDataDownloadListener postDataDownloadListener;
     Logs_DBAdapter logs_DBAdapter;
     boolean logs_need = false;
     /**
-     * Holds the space-escaped URL of the most recently started request. The log row and the retry
-     * in Alert both read it.
+     * This task's URL, space-escaped once the request is made. The log row and the retry in Alert
+     * both read it.
      */
-    public static String httpUrl;
+    public String httpUrl;
     long tempStartTime, tempEndTime;
 
     public Async_Task_Post(Context context, String hittingType, boolean silent, List<NameValuePair> valuePairs) {
         this.context = context;
         this.hittingType = hittingType;
-        Async_Task_Post.silent = silent;
+        this.silent = silent;
         this.valuePairs = valuePairs;
         task_Post = this;
         com = new Common_Functions(context);
@@ -80,7 +79,7 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
     }
 
     public void setPostDataDownloadListener(PostDataDownloadListener postDataDownloadListener) {
-        Async_Task_Post.postDataDownloadListener = postDataDownloadListener;
+        this.postDataDownloadListener = postDataDownloadListener;
     }
 
     @Override
@@ -108,6 +107,7 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... urls) {
         // The strings returned here are sentinels that onPostExecute matches by value. A server
         // body that equals one of them is treated as that error.
+        httpUrl = urls[0]; // kept for the retry, also when the network is down
         if (com.isNetworkAvailable()) {
             // Cancellation is checked only here, so cancelling after this point does not stop
             // execute.
@@ -257,9 +257,9 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
 
     /**
      * Yes retries with a new task, since an AsyncTask runs only once. The retry reuses the same
-     * pairs and the already escaped httpUrl, which has no spaces left to escape. No leaves the
-     * screen only for the auto hit type. A silent task builds this dialog but never shows it, so
-     * no retry is offered.
+     * pairs, listener and silent mode and this task's httpUrl, which doInBackground escapes if
+     * it was not yet. No leaves the screen only for the auto hit type. A silent task builds this
+     * dialog but never shows it, so no retry is offered.
      */
     public void Alert(String alertMsg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -267,9 +267,9 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
         builder.setMessage(alertMsg)
                 .setPositiveButton(com.getString(R.string.strAlert_Yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // silent here is the shared static value, which may have been set by
-                        // another task.
-                        new Async_Task_Post(context, hittingType, silent, valuePairs).execute(httpUrl);
+                        Async_Task_Post retry = new Async_Task_Post(context, hittingType, silent, valuePairs);
+                        retry.setPostDataDownloadListener(postDataDownloadListener);
+                        retry.execute(httpUrl);
                         dialog.dismiss();
                     }
                 })

@@ -20,9 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import utils.common_functions.Common_Preferences;
 import utils.common_functions.Common_Strings;
@@ -155,6 +158,27 @@ public class HomeTest extends AppTestBase {
         controller.get().findViewById(R.id.img_btm_Menu).performClick();
         controller.get().findViewById(R.id.img_btm_Home).performClick();
         assertEquals(4, pager().getAdapter().getCount());
+    }
+
+    @Test
+    public void aScreenOpenedWhileHomeChecksTheCatalogueLeavesHomeItsReply() throws Exception {
+        LandingPage_Activity activity = launchWithCatalogue();
+        registerAndSignIn("Aina", "aina@example.com", "0123456789", md5("password"));
+        server.catalogueVersion = 2;
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            // Home asks again without a progress dialog, and the member opens the purchase history meanwhile
+            controller.pause().resume();
+            activity.findViewById(R.id.img_headerbtm_Profile).performClick();
+            current().getView().findViewById(R.id.layout_profile).performClick();
+            current().getView().findViewById(R.id.layout_purchase).performClick();
+            idle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        new Thread(() -> held.forEach(Runnable::run)).start();
+        idleUntil(() -> new Common_Preferences(activity).readDataVersion() == 2);
     }
 
     @Test

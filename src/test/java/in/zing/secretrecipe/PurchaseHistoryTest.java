@@ -2,6 +2,12 @@ package in.zing.secretrecipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -9,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.zing.secretrecipe.fragments.MyProfile_Fragment;
@@ -45,6 +52,24 @@ public class PurchaseHistoryTest extends AppTestBase {
         openHistory(activity);
         idleUntil(() -> current() instanceof MyProfile_Fragment);
         assertEquals("No purchases yet.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tryAgainOnceTheNetworkIsBackLoadsTheHistory() throws Exception {
+        LandingPage_Activity activity = launchWithCatalogue();
+        int user = registerAndSignIn("Aina", "aina@example.com", "0123456789", md5("password"));
+        order(user, "SR1001", "{\"data\":[{\"id\":\"101\",\"qty\":\"2\"}]}", "Success");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        openHistory(activity);
+        idleUntil(() -> activity.getString(R.string.strAlertMessage_NetProbTryAgain).equals(dialogMessage()));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) current().getView().findViewById(R.id.listView_purchaseHistory);
+        idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("SR1001", text(list.getChildAt(0), R.id.txt_PurchaseHistoryOrderNo));
     }
 
     private void openHistory(LandingPage_Activity activity) {
