@@ -246,8 +246,9 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 		// -- Callback
 		if (serverResponse != null) {
 
-			// "-1" opens the error screen with a URL, and "-2" opens it with message content.
-			if (serverResponse.equalsIgnoreCase("-1")) {
+			// "-1" opens the error screen with a URL, and "-2" opens it with message content, each
+			// given after "__" when the reply carries one, e.g. "-2__Closed for stock-taking."
+			if (serverResponse.split("__")[0].equalsIgnoreCase("-1")) {
 
 				System.out.println("Going to Error WEB VIEW");
 
@@ -269,7 +270,7 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 				error_intent.putExtra("url", Common_Strings.ErrorMessageUrl());
 				com.gotoNextActivity(error_intent, true);
 
-			} else if (serverResponse.equalsIgnoreCase("-2")) {
+			} else if (serverResponse.split("__")[0].equalsIgnoreCase("-2")) {
 
 				System.out.println("Going to Error ACTIVITY");
 
@@ -280,7 +281,7 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 				if (serverResponse.contains("__")) {
 
 					String response_split[] = serverResponse.split("__");
-					error_intent.putExtra("error_content", response_split);
+					error_intent.putExtra("error_content", response_split[1]);
 
 				} else {
 

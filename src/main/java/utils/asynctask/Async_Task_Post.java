@@ -194,8 +194,9 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
             }
         }
         if (jsonData != null) {
-            // "-1" and "-2" are server error codes that open the error screen
-            if (jsonData.equalsIgnoreCase("-1")) {
+            // "-1" and "-2" are server error codes that open the error screen, alone or followed
+            // by "__" and the page's URL or the message
+            if (jsonData.split("__")[0].equalsIgnoreCase("-1")) {
                 System.out.println("Going to Error WEB VIEW");
                 Intent iError = new Intent(context, Common_ErrorActivity.class);
                 if (jsonData.contains("__")) {
@@ -205,11 +206,11 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
                 }
                 iError.putExtra("url", Common_Strings.ErrorMessageUrl());
                 com.gotoNextActivity(iError, true);
-            } else if (jsonData.equalsIgnoreCase("-2")) {
+            } else if (jsonData.split("__")[0].equalsIgnoreCase("-2")) {
                 System.out.println("Going to Error ACTIVITY");
                 Intent iError = new Intent(context, Common_ErrorActivity.class);
                 if (jsonData.contains("__")) {
-                    iError.putExtra("error_content", jsonData.split("__"));
+                    iError.putExtra("error_content", jsonData.split("__")[1]);
                 } else {
                     iError.putExtra("error_content", com.getString(R.string.strErrorMessage));
                 }

@@ -148,6 +148,20 @@ public class ShellTest extends AppTestBase {
         assertEquals(activity.getString(R.string.strErrorMessage), ((TextView) firstChild(screen)).getText().toString());
     }
 
+    @Test
+    public void serverErrorRepliesWithTheirOwnPageOrTextOpenIt() {
+        server.outage = "-1__" + server.getBaseUrl() + "error?reason=stock-taking";
+        LandingPage_Activity activity = launch(null);
+        Common_ErrorActivity screen = buildActivity(waitForStart(activity));
+        assertEquals(server.getBaseUrl() + "error?reason=stock-taking", shadowOf((WebView) firstChild(screen)).getLastLoadedUrl());
+        controller.pause().stop().destroy();
+
+        server.outage = "-2__Closed for stock-taking until 10 am.";
+        activity = launch(null);
+        screen = buildActivity(waitForStart(activity));
+        assertEquals("Closed for stock-taking until 10 am.", ((TextView) firstChild(screen)).getText().toString());
+    }
+
     /** The showing "leave the app?" question. */
     private Dialog exitQuestion() {
         Dialog d = ShadowDialog.getLatestDialog();
