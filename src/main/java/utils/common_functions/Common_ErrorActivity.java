@@ -35,7 +35,7 @@ public class Common_ErrorActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         context = this;
         commonFunctions = new Common_Functions(context);
-        bundle = getIntent().getExtras();
+        bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         if (commonFunctions.isNetworkAvailable()) {
             if (bundle.containsKey("error_url")) {
                 message = bundle.getString("error_url");
