@@ -157,7 +157,9 @@ public class DBAdapter {
                               int newVersion) {
 
             // After the drop, onCreate builds every table again from the statements above.
-            db.execSQL("DROP table if exists");
+            for (String table : new String[]{TBL_Expire, TBL_EVENT, TBL_CART, TBL_TRANSACTION, TBL_REDEEMHISTORY,
+                    TBL_WELCOME_REDEEMHISTORY, TBL_FAVORITEITEM, TBL_ADDNEWADDRESS, TABLEGCM})
+                db.execSQL("DROP table if exists " + table);
             onCreate(db);
 
         }
