@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 public class Common_Preferences {
@@ -205,10 +208,17 @@ public class Common_Preferences {
     public void writeMyPassword(String number) {
         SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(context);
         Editor preferenceEditor = preferenceManager.edit();
-        preferenceEditor.putString("user_password", number);
+        // Keeps only the password's MD5 hex, the form the server's login takes, never the password.
+        try {
+            preferenceEditor.putString("user_password", String.format("%032x",
+                    new BigInteger(1, MessageDigest.getInstance("MD5").digest(number.getBytes()))));
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
         preferenceEditor.commit();
     }
 
+    // The MD5 hex that writeMyPassword kept, as the login sends it.
     public String readMyPassword() {
         SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(context);
         return preferenceManager.getString("user_password", "");
