@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,19 +124,6 @@ public class HomeTest extends AppTestBase {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         launchWithCatalogue();
         assertEquals(4, pager().getAdapter().getCount());
-    }
-
-    @Test
-    public void aServerThatNeverAnswersEndsInTheErrorAlert() throws Exception {
-        int timeout = Common_Strings.timeout;
-        try (ServerSocket quiet = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            Common_Strings.timeout = 2000;
-            Common_Strings.SERVER_URL = "http://127.0.0.1:" + quiet.getLocalPort() + "/";
-            LandingPage_Activity activity = launch(null);
-            idleUntil(() -> activity.getString(R.string.strAlertMessage_Exception).equals(dialogMessage()));
-        } finally {
-            Common_Strings.timeout = timeout;
-        }
     }
 
     @Test

@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +17,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import in.zing.secretrecipe.fragments.MyProfile_Fragment;
 import in.zing.secretrecipe.fragments.PurchaseHistory_Fragment;
+import utils.common_functions.Common_Strings;
 
 public class PurchaseHistoryTest extends AppTestBase {
 
@@ -70,6 +73,24 @@ public class PurchaseHistoryTest extends AppTestBase {
         ListView list = (ListView) current().getView().findViewById(R.id.listView_purchaseHistory);
         idleUntil(() -> list.getChildCount() == 1);
         assertEquals("SR1001", text(list.getChildAt(0), R.id.txt_PurchaseHistoryOrderNo));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsInTheErrorAlert() throws Exception {
+        LandingPage_Activity activity = launchWithCatalogue();
+        registerAndSignIn("Aina", "aina@example.com", "0123456789", md5("password"));
+        activity.findViewById(R.id.img_headerbtm_Profile).performClick();
+        current().getView().findViewById(R.id.layout_profile).performClick();
+        idle();
+        int timeout = Common_Strings.timeout;
+        try (ServerSocket quiet = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            Common_Strings.timeout = 2000;
+            Common_Strings.SERVER_URL = "http://127.0.0.1:" + quiet.getLocalPort() + "/";
+            current().getView().findViewById(R.id.layout_purchase).performClick();
+            idleUntil(() -> activity.getString(R.string.strAlertMessage_Exception).equals(dialogMessage()));
+        } finally {
+            Common_Strings.timeout = timeout;
+        }
     }
 
     private void openHistory(LandingPage_Activity activity) {

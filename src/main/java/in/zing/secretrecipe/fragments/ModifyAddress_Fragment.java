@@ -365,10 +365,11 @@ public class ModifyAddress_Fragment extends Fragment {
 					JSONObject jobj = new JSONObject(data);
 					
 					boolean result = jobj.getBoolean("result");
+					// The screen was left once already when the address was saved, so the reply
+					// only reports.
 					if(result)
 					{
 						Toast.makeText(context, jobj.getString("msg"), Toast.LENGTH_SHORT).show();
-						getActivity().onBackPressed();
 					}else {
 						showTypeErrorDialog(jobj.getString("error"));
 					}
