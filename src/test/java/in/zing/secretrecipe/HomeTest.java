@@ -141,8 +141,7 @@ public class HomeTest extends AppTestBase {
         }
         assertEquals(1, new Common_Preferences(activity).readDataVersion());
         controller.get().findViewById(R.id.img_btm_Menu).performClick();
-        controller.get().findViewById(R.id.img_btm_Home).performClick();
-        assertEquals(4, pager().getAdapter().getCount());
+        assertEquals(4, ((ViewPager) view(R.id.viewPager_cake_MenuFrg)).getAdapter().getCount());
     }
 
     @Test
