@@ -136,8 +136,7 @@ public class BuyNow_Fragment extends Fragment {
 		if (cursor.moveToFirst()) {
 
 			AQuery aQuery = new AQuery(context);
-			// Every "https" in the URL is replaced, not only the scheme.
-			String CakeImgURL = cursor.getString(cursor.getColumnIndex("itemimage")).replace("https", "http");
+			String CakeImgURL = cursor.getString(cursor.getColumnIndex("itemimage"));
 			String URL = null;
 			// Only URLs containing "480x480" go through getCorrectedCakeBigURL. Other URLs load as
 			// stored.

@@ -127,15 +127,14 @@ import utils.db_functions.StaticDBFunctions;
 
 		}
 		
-		// Getting the Thumb URL from the Array List using http
-		String thumbURL = ContactArrayList.get(position).getImgThumb().replace("https", "http");
+		// Getting the Thumb URL from the Array List
+		String thumbURL = ContactArrayList.get(position).getImgThumb();
 		System.out.println("Image Url..."+thumbURL);
 		
 		// Getting the Corrected Thumb with the width and Height as of the Requirement
 		String thumbCorrectUrl;		
-		// The URL above was moved to plain http by replacing every "https" substring. Only URLs
-		// containing "150x150" go through getCorrectedCakeThumbURL; all others are used as they
-		// are.
+		// Only URLs containing "150x150" go through getCorrectedCakeThumbURL; all others are used
+		// as they are.
 		if (thumbURL.contains("150x150"))
 		{
 			thumbCorrectUrl = com.getCorrectedCakeThumbURL(thumbURL);				

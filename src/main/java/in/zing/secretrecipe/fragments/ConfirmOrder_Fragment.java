@@ -356,8 +356,7 @@ public class ConfirmOrder_Fragment extends Fragment {
 			mainTot = mainTot + subTot;
 			// following is for display image using aquery library
 
-			String img_path = getResults.get(i).getImgThumb()
-					.replace("https", "http");
+			String img_path = getResults.get(i).getImgThumb();
 			AQuery aq = new AQuery(context);
 			aq.id(holder.imgPic).progress(holder.progressBar)
 					.image(img_path, true, true, 0, R.drawable.ic_launcher_new);

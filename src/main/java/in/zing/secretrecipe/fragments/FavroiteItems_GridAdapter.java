@@ -126,7 +126,7 @@ public class FavroiteItems_GridAdapter extends BaseAdapter {
 		}
 
 		// Fill the data to the component
-		String url = ContactArrayList.get(position).getImgThumb().replace("https", "http");
+		String url = ContactArrayList.get(position).getImgThumb();
 		if(url.contains("150x150"))
 		url = com.getCorrectedCakeThumbURL(url);
 		

@@ -168,7 +168,7 @@ public class MyShoppingCart_Adapter extends BaseAdapter {
 		mainTot = mainTot + subTot;
 		
 		
-		String imageThumbUrl = ContactArrayList.get(position).getImgThumb().replace("https", "http");
+		String imageThumbUrl = ContactArrayList.get(position).getImgThumb();
 		AQuery aq = new AQuery(context);
 	     // AQuery call with the memory cache and file cache on and target width 0. The progress
 	     // bar is shown while loading, and ic_launcher_new is used if the load fails.
