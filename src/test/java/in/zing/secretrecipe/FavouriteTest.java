@@ -83,6 +83,37 @@ public class FavouriteTest extends AppTestBase {
         assertTrue(current() instanceof CakeMenu_Fragment);
     }
 
+    @Test
+    public void anAddedFavouriteIsKeptOnThePhone() throws Exception {
+        signIn();
+        LandingPage_Activity a = launchWithCatalogue();
+        openCake(a, 302);
+        view(R.id.img_btm_star).performClick();
+        idleUntil(() -> "Chocolate Banana Cake has been added to your favourites.".equals(ShadowToast.getTextOfLatestToast()));
+
+        openCake(a, 302);
+        view(R.id.img_btm_star).performClick();
+        assertTrue(shownMessages().contains(a.getString(R.string.strShoppingCart_FavoriteItemExist)));
+    }
+
+    @Test
+    public void theStarOfACakeOpenedOverAnotherCakesScreenLeavesTheOthersFavourite() throws Exception {
+        int member = signIn();
+        post("favourite/post", "userid", "" + member, "itemid", "403", "type", "1");
+        LandingPage_Activity a = launchWithCatalogue();
+        openFavourites(a);
+        cell(0).findViewById(R.id.img_FavoriteGridItem).performClick();
+        idle();
+        view(R.id.img_btm_star).performClick();
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+
+        openCake(a, 302);
+        assertEquals("Chocolate Banana Cake", text(R.id.txt_BuyNowPopup_CakeName));
+        view(R.id.img_btm_star).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing() || !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertEquals(List.of(403), favourites(member));
+    }
+
     // ---- helpers ----
 
     /** A member registered with the server and signed in on the phone as the login screen does. */

@@ -259,8 +259,8 @@ public class BuyNow_Fragment extends Fragment {
 	}
 
 	/**
-	 * Resolves the cake's item_id into the static lst_cakeID. DeletItem and the getData response
-	 * handler both use that value later.
+	 * Resolves the cake's item_id into the static lst_cakeID. The getData response handler uses
+	 * that value later.
 	 */
 	public static void PostFavoriteImage() {
 
@@ -358,11 +358,11 @@ public class BuyNow_Fragment extends Fragment {
 	}
 
 	/**
-	 * Shared by add and delete. A response with "result" true deletes lst_cakeID from the local
-	 * favourites and toasts "msg". False shows "msg" in a dialog. Unparseable JSON is only
-	 * printed.
+	 * Shared by add and delete. A response with "result" true stores lst_cakeID in the local
+	 * favourites for an add (type 1), deletes it from them for a delete, and toasts "msg". False
+	 * shows "msg" in a dialog. Unparseable JSON is only printed.
 	 */
-	static void getData(final String url, ArrayList<NameValuePair> mPairs) {
+	static void getData(final String url, final ArrayList<NameValuePair> mPairs) {
 
 		Async_Task_Post adp = new Async_Task_Post(context, com.getString(R.string.strHitType_Manual), false, mPairs);
 		adp.execute(url);
@@ -374,7 +374,13 @@ public class BuyNow_Fragment extends Fragment {
 				try {
 					JSONObject jsonmain = new JSONObject(data);
 					if (jsonmain.getBoolean("result")) {
-						DeleteFavItemFromDB(lst_cakeID);
+						if (mPairs.contains(new BasicNameValuePair("type", String.valueOf(1)))) {
+							db.open();
+							db.InsertFavoriteItem(lst_cakeID);
+							db.close();
+						} else {
+							DeleteFavItemFromDB(lst_cakeID);
+						}
 						Toast.makeText(context, jsonmain.getString("msg"), Toast.LENGTH_SHORT).show();
 					} else {
 						showTypeErrorDialog(jsonmain.getString("msg"));
@@ -450,11 +456,12 @@ public class BuyNow_Fragment extends Fragment {
 	}
 
 	/**
-	 * Re-reads the user ID, then removes lst_cakeID as set by the last PostFavoriteImage. Before
-	 * any such call that static int is 0.
+	 * Re-reads the user ID, then removes the cake shown now: lst_cakeID is set from cakeView's
+	 * tag, the cake ID, as PostFavoriteImage sets it from the cake's row.
 	 */
 	public void DeletItem() {
 		user_id = srp.readMyID();
+		lst_cakeID = Integer.valueOf(cakeView.getTag().toString());
 
 		ArrayList<NameValuePair> mPairs = new ArrayList<NameValuePair>();
 		mPairs.add(new BasicNameValuePair("userid", String.valueOf(user_id)));
