@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import in.zing.secretrecipe.fragments.CakeMenu_Fragment;
@@ -269,6 +270,22 @@ public class CheckoutTest extends AppTestBase {
         assertTrue(payment.isFinishing());
         Activity result = Robolectric.buildActivity(MolpayResult_Activity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
         assertEquals("Transaction Failed", text(result.getWindow().getDecorView(), R.id.txt_MolpayResultTransStatus));
+    }
+
+    @Test
+    public void confirmOrderTotalsTheCartsOwnRowsOnAPhoneWritingDecimalCommas() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openDeliveryDetails(999, 5, 101, 2, 201, 1); // 999: a cake a catalogue update has dropped
+            toConfirmOrder();
+            ViewGroup rows = (ViewGroup) current().getView().findViewById(R.id.listLinearLayout_ShoppingSummary);
+            assertEquals(2, rows.getChildCount());
+            assertEquals("2", text(rows.getChildAt(0), R.id.txt_ShoppingCartQuantity));
+            assertEquals("RM 225.60", text(current().getView(), R.id.txt_ShoppingSummaryFinalTotal));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     // ---- helpers ----

@@ -169,6 +169,21 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
+    public void aCakeGoneFromTheCatalogueLeavesTheOtherCartRowsTheirOwnQuantities() {
+        LandingPage_Activity a = launchWithCatalogue();
+        DBAdapter db = new DBAdapter(a);
+        db.open();
+        db.InsertCart(999, 5); // put in the cart before a catalogue update dropped the cake
+        db.close();
+        addToCart(a, 101, "1");
+        addToCart(a, 102, "3");
+        view(R.id.txt_mycart).performClick();
+        idle();
+        assertEquals(List.of("#Signature Cakes Classic Butter Cake RM 65.00 1", "#Signature Cakes Pandan Layer Cake RM 72.00 3"), rows());
+        assertEquals("RM 281.00", text(R.id.txt_ShoppingCartTotal));
+    }
+
+    @Test
     public void checkoutSendsAGuestToLoginAndAMemberToDeliveryDetails() throws Exception {
         LandingPage_Activity a = launchWithCatalogue();
         post("member/register", "user_name", "Mei Ling", "user_mail", "mei@example.com", "user_mobile", "0123456789",

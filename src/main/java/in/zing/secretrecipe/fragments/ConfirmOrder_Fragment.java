@@ -28,6 +28,7 @@ import in.zing.secretrecipe.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.NameValuePair;
@@ -283,17 +284,21 @@ public class ConfirmOrder_Fragment extends Fragment {
 
 			Cursor cA = sdb.getCakeDetailsByCakeID(ls_selIDs.get(j));
 
+			// One details row (the first) per cart row; a cake with none leaves the cart lists
+			// too, so GetSearchResults pairs each cake with its own serial and quantity.
 			if (cA.moveToFirst()) {
-				do {
-					ls_cakeName.add(cA.getString(cA
-							.getColumnIndex("item_name")));
-					ls_catID.add(cA.getString(cA
-							.getColumnIndex("cat_id")));
-					ls_cakeUnitPrice.add(cA.getString(cA
-							.getColumnIndex("Price")));
-					ls_cakeThumb.add(cA.getString(cA
-							.getColumnIndex("thumb")));
-				} while (cA.moveToNext());
+				ls_cakeName.add(cA.getString(cA
+						.getColumnIndex("item_name")));
+				ls_catID.add(cA.getString(cA
+						.getColumnIndex("cat_id")));
+				ls_cakeUnitPrice.add(cA.getString(cA
+						.getColumnIndex("Price")));
+				ls_cakeThumb.add(cA.getString(cA
+						.getColumnIndex("thumb")));
+			} else {
+				ls_selSno.remove(j);
+				ls_selIDs.remove(j);
+				ls_selQty.remove(j--);
 			}
 			cA.close();
 		}
@@ -492,7 +497,7 @@ public class ConfirmOrder_Fragment extends Fragment {
 
 	    	 float totValue = Float.valueOf(s);
 	    	 float Revised = (float) (totValue - SubstractVal) ;
-	    	 strFinalValue = String.format("%.02f", Revised);
+	    	 strFinalValue = String.format(Locale.US, "%.02f", Revised);
 	    	 
 	    	 System.out.println("0th Position Value \t\t: "+strconValue.substring(1));
 		     System.out.println("After Convet to Decimal : "+SubstractVal);
@@ -505,7 +510,7 @@ public class ConfirmOrder_Fragment extends Fragment {
 		    		
 		    		float totValue = Float.valueOf(s); 		    		
 		    		float Revised = (float) (totValue + SubstractVal);
-		    		strFinalValue = String.format("%.02f", Revised);
+		    		strFinalValue = String.format(Locale.US, "%.02f", Revised);
 		    		
 
 		    		System.out.println("0th Position Value \t\t: " + strconValue.substring(1));
@@ -589,7 +594,8 @@ public class ConfirmOrder_Fragment extends Fragment {
 	}
 
 	String roundOffTo2DecPlaces(double val) {
-		return String.format("%.2f", val);
+		// Always with a dot: Rounding_Final and the Continue button read the amounts back.
+		return String.format(Locale.US, "%.2f", val);
 	}
 
 	private ArrayList<CakesonMobile_GridPOJO> GetSearchResults() {

@@ -64,7 +64,7 @@ public class MyShoppingCart_Fragment extends Fragment {
 	static List<String> ls_selSno = new ArrayList<String>();
 	/**
 	 * Filled one row per cart ID; GetSearchResults pairs index i here with index i of the cart
-	 * lists, so this relies on exactly one detail row per cake ID.
+	 * lists, so settingListView keeps exactly one detail row per cart row.
 	 */
 	static ArrayList<String> ls_cakeName = new ArrayList<String>();
 	static ArrayList<String> ls_catID = new ArrayList<String>();
@@ -184,18 +184,20 @@ public class MyShoppingCart_Fragment extends Fragment {
 		ls_cakeThumb.clear();
 		Cursor cursor = null;
 		String strCakeID;
-		// One details query per cart item; a cake ID with no details row adds nothing to the cake
-		// lists.
+		// One details query per cart item, and one details row (the first) per cart item; a cake ID
+		// with no details row is taken out of the cart lists too, so index i stays one cart row.
 		for (int i = 0; i < ls_selIDs.size(); i++) {
 			strCakeID = ls_selIDs.get(i);
 			cursor = sdb.getCakeDetailsByCakeID(strCakeID);
 			if (cursor.moveToFirst()) {
-				do {
-					ls_cakeName.add(cursor.getString(cursor.getColumnIndex("item_name")));
-					ls_catID.add(cursor.getString(cursor.getColumnIndex("cat_id")));
-					ls_cakeUnitPrice.add(cursor.getString(cursor.getColumnIndex("Price")));
-					ls_cakeThumb.add(cursor.getString(cursor.getColumnIndex("thumb")));
-				} while (cursor.moveToNext());
+				ls_cakeName.add(cursor.getString(cursor.getColumnIndex("item_name")));
+				ls_catID.add(cursor.getString(cursor.getColumnIndex("cat_id")));
+				ls_cakeUnitPrice.add(cursor.getString(cursor.getColumnIndex("Price")));
+				ls_cakeThumb.add(cursor.getString(cursor.getColumnIndex("thumb")));
+			} else {
+				ls_selSno.remove(i);
+				ls_selIDs.remove(i);
+				ls_selQty.remove(i--);
 			}
 			cursor.close();
 		}
