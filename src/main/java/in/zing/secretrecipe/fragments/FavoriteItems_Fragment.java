@@ -176,9 +176,11 @@ public class FavoriteItems_Fragment  extends Fragment{
 								gridView.setAdapter(new FavroiteItems_GridAdapter(fragmentManager, context,cakesonMobile_gridPOJOs));
 								sdb.close();
 							} else {
-								// If the response has no "error" key, getString throws. The catch
-								// below then ends the loop, and later codes are not processed.
-								showTypeErrorDialog(json.getString("error"));
+								cursor.close();
+								sdb.close();
+								// Without an "error" key the cake's own "not available" text is
+								// shown, and the loop goes on with the later codes.
+								showTypeErrorDialog(json.optString("error", com.getString(R.string.strCakesonMobile_Nocake)));
 							}
 						}
 
