@@ -38,12 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 import in.zing.secretrecipe.fragments.CakeMenu_Fragment;
 import in.zing.secretrecipe.fragments.ConfirmOrder_Fragment;
@@ -286,6 +289,26 @@ public class CheckoutTest extends AppTestBase {
         } finally {
             Locale.setDefault(phone);
         }
+    }
+
+    @Test
+    public void aGalleryPictureWithNoFileOnThePhoneIsReadThroughItsAddress() throws Exception {
+        openDeliveryDetails(101, 1);
+        View screen = current().getView();
+        photo(0);
+        Uri cloud = Uri.parse("content://media/external/images/media/cloud");
+        int[] noise = new Random(1).ints(1000 * 800).map(c -> c | 0xFF000000).toArray(); // a photo well over 1 MB
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(noise, 1000, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(cloud, new ByteArrayInputStream(png.toByteArray()));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.btn_ShippingBillingUpload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linGallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(cloud));
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.relAddGiftImage).getVisibility());
     }
 
     // ---- helpers ----

@@ -47,6 +47,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.joda.time.DateTime;
 
@@ -419,14 +420,13 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 		String[] imageColumn = { Media.DATA };
 
 		// managedQuery ties the cursor to the activity's lifecycle. The path comes from the first
-		// row's DATA column, and a null cursor yields null.
+		// row's DATA column; a null or empty cursor, or a picture with no local file, yields null.
 		Cursor imageCursor = getActivity().managedQuery(contentUri,
 				imageColumn, null, null, null);
 		if (imageCursor != null) {
 			int columnIndex = imageCursor
 					.getColumnIndexOrThrow(Media.DATA);
-			imageCursor.moveToFirst();
-			return imageCursor.getString(columnIndex);
+			return imageCursor.moveToFirst() ? imageCursor.getString(columnIndex) : null;
 		} else
 			return null;
 	}
@@ -447,9 +447,18 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 				/********************* Get Gallery Image ***********************/
 				Uri uri = data.getData();
 				selectedImagePath = getAbsolutePath(uri);
+				// A picture with no local file (kept in the cloud) is read through its address and
+				// saved as a file of the app's own; one that cannot be read counts as empty.
+				if (selectedImagePath == null) {
+					try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+						selectedImagePath = saveGalaryImageOnLitkat(BitmapFactory.decodeStream(in));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				System.out.println("path" + selectedImagePath);
 
-				File f = new File(selectedImagePath);
+				File f = new File(selectedImagePath == null ? "" : selectedImagePath);
 				System.out.println("Memory photo"
 						+ String.valueOf(f.length()));
 
