@@ -212,8 +212,8 @@ public class ShowNewAddress_Fragment extends Fragment  {
                                 getAllAddressFromDB();
                             }
                         } else {
-                            // An empty data array leaves the table empty and the previous adapter
-                            // in place.
+                            // An empty data array leaves the table empty, and the list too.
+                            addressList.setAdapter(null);
                             showTypeErrorDialog("No Address Found!");
                         }
                     } else {
