@@ -562,30 +562,29 @@ public class ConfirmOrder_Fragment extends Fragment {
 
 			} else if (chr == '3') {
 				strFinal = strFinal + "."
-						+ String.valueOf(Integer.valueOf(strArray[1]) + 2);
+						+ String.format("%02d", Integer.valueOf(strArray[1]) + 2);
 
 			} else if (chr == '4') {
 				strFinal = strFinal + "."
-						+ String.valueOf(Integer.valueOf(strArray[1]) + 1);
+						+ String.format("%02d", Integer.valueOf(strArray[1]) + 1);
 
 			} else if (chr == '5') {
 				strFinal = strFinal + "." + strArray[1];
 
 			} else if (chr == '6') {
 				strFinal = strFinal + "."
-						+ String.valueOf(Integer.valueOf(strArray[1]) - 1);
+						+ String.format("%02d", Integer.valueOf(strArray[1]) - 1);
 
 			} else if (chr == '7') {
 				strFinal = strFinal + "."
-						+ String.valueOf(Integer.valueOf(strArray[1]) - 2);
+						+ String.format("%02d", Integer.valueOf(strArray[1]) - 2);
 
 			} else if (chr == '8') {
-				strFinal = strFinal + "."
-						+ String.valueOf(Integer.valueOf(strArray[1]) + 2);
+				// Rounding up can carry into the whole amount: 12.98 gives "13.00".
+				strFinal = roundOffTo2DecPlaces(Double.valueOf(strTmp) + 0.02);
 
 			} else if (chr == '9') {
-				strFinal = strFinal + "."
-						+ String.valueOf(Integer.valueOf(strArray[1]) + 1);
+				strFinal = roundOffTo2DecPlaces(Double.valueOf(strTmp) + 0.01);
 
 			}
 			return strFinal;

@@ -3,7 +3,6 @@ package in.zing.secretrecipe.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.androidquery.AQuery;
 import in.zing.secretrecipe.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import utils.db_functions.DBAdapter;
 import utils.db_functions.StaticDBFunctions;
@@ -35,10 +35,10 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 	private static ArrayList<CakesonMobile_GridPOJO> ContactArrayList;
 
 	/**
-	 * Holds one subtotal per row, in the order rows are first bound. The TextView lists below are
-	 * filled in that same order, so one index matches across all of them.
+	 * Holds one subtotal per row, in list order. The TextView lists below are filled in bind
+	 * order, so one index matches across all of them.
 	 */
-	ArrayList<Integer> lsSubTot;
+	ArrayList<Double> lsSubTot;
 	ArrayList<TextView> lsTxtSubTot = new ArrayList<TextView>();
 	ArrayList<TextView> lsTxtqty = new ArrayList<TextView>();
 	ArrayList<TextView> lsTxtSubTotal = new ArrayList<TextView>();
@@ -50,7 +50,7 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 	DBAdapter db;
 	QuickAction quickAction1;
 	Activity act;
-	int mainTot;
+	double mainTot;
 	TextView txtSubTotal;
 	TextView txtGST;
 	TextView txtFinalTotal;
@@ -59,7 +59,11 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 			ArrayList<CakesonMobile_GridPOJO> results, Activity activ,
 			TextView txtsubtot, TextView txtgst, TextView txtfinalTotal) {
 		ContactArrayList = results;
-		lsSubTot = new ArrayList<Integer>();
+		lsSubTot = new ArrayList<Double>();
+		// One subtotal per row, in list order: getView binds only the rows on screen.
+		for (CakesonMobile_GridPOJO row : results) {
+			lsSubTot.add(Double.valueOf(row.getCakePrice()) * Integer.valueOf(row.getCakeQty()));
+		}
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		cont = context;
@@ -120,8 +124,8 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
-		// Binding, listeners and the list appends run only when a view is inflated. A recycled
-		// convertView is returned as it is.
+		// Only the view lookups run when a view is inflated; a recycled convertView is bound again
+		// to the row at this position.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.my_shoppingcart_item, null);
 			holder = new ViewHolder();
@@ -132,68 +136,69 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 			holder.txtQuantity = (TextView) convertView.findViewById(R.id.txt_ShoppingCartQuantity);
 			holder.imgPic = (ImageView) convertView.findViewById(R.id.img_ShoppingCartThumb);
 			holder.imgDelItem = (ImageView) convertView.findViewById(R.id.img_ShoppingCartClose);
+			// The row layout has no view of its own for the subtotal; it is shown in the price view.
+			holder.txtSubTot = (TextView) convertView.findViewById(R.id.txt_ShoppingCartPrice);
 
 			convertView.setTag(holder);
-			holder.txtCat.setText("#" + sdb.getCategoryName(String.valueOf(ContactArrayList.get(position).getCat_ID())));
-			holder.txtName.setText(ContactArrayList.get(position).getCakeName());
-			lsTxtName.add(holder.txtName);
-			// SelSno is the cart row key. deleteCartRow reads it from the delete icon's tag and
-			// modifyCartRow reads it from the name's tag.
-			holder.imgDelItem.setTag(ContactArrayList.get(position).getSelSno().toString());
-			holder.txtName.setTag(ContactArrayList.get(position).getSelSno());
-			holder.txtPrice.setText("RM " + ContactArrayList.get(position).getCakePrice());
-			// The unit price sits on the quantity view so the quantity menu can recompute the
-			// subtotal.
-			holder.txtQuantity.setTag(ContactArrayList.get(position).getCakePrice());
-			holder.txtQuantity.setText(ContactArrayList.get(position).getCakeQty());
-			lsTxtqty.add(holder.txtQuantity);
-			lsTxtSubTotal.add(holder.txtSubTot);
-			// Price and quantity must be integer strings, because a value like "12.50" throws
-			// NumberFormatException. For example, price 15 and qty 3 give a subtotal of 45.
-			int price = Integer.valueOf(ContactArrayList.get(position).getCakePrice());
-			int qty = Integer.valueOf(ContactArrayList.get(position).getCakeQty());
-			int subTotal = price * qty;
-			holder.txtSubTot.setText("RM " + String.valueOf(subTotal));
-
-			// Stops lsSubTot from growing past the item count when rows are inflated again.
-			if(lsSubTot.size()<ContactArrayList.size()){
-				lsSubTot.add(subTotal);
-			}
-			// This list holds the quantity views, and showQtyMenu looks one up here to find its
-			// subtotal slot.
-			lsTxtSubTot.add(holder.txtQuantity);
-			String imgUrl = ContactArrayList.get(position).getImgThumb().replace("https", "http");
-			@SuppressWarnings("deprecation")
-			AQuery imageViewDetails = new AQuery(cont);
-			imageViewDetails.id(holder.imgPic).image(imgUrl,true, true);
-
-			holder.imgDelItem.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// Rather than removing the row in place, this restarts the screen so the list
-					// and totals are rebuilt from the database.
-					db.open();
-					db.deleteCartRow(v.getTag().toString());
-					db.close();
-					Intent i = new Intent(cont, ConfirmOrder_Fragment.class);
-					cont.startActivity(i);
-					((Activity) cont).finish();
-				}
-			});
-
-			holder.txtQuantity.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// The lists are index-aligned, so the same index picks this row's subtotal and
-					// name views.
-					int ind = lsTxtqty.indexOf((TextView) v);
-					showQtyMenu(lsTxtqty.get(ind), lsTxtSubTotal.get(ind),lsTxtName.get(ind));
-				}
-			});
-			modifyMainTot();
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		sdb.open();
+		holder.txtCat.setText("#" + sdb.getCategoryName(String.valueOf(ContactArrayList.get(position).getCat_ID())));
+		sdb.close();
+		holder.txtName.setText(ContactArrayList.get(position).getCakeName());
+		lsTxtName.add(holder.txtName);
+		// SelSno is the cart row key. deleteCartRow reads it from the delete icon's tag and
+		// modifyCartRow reads it from the name's tag.
+		holder.imgDelItem.setTag(ContactArrayList.get(position).getSelSno().toString());
+		holder.txtName.setTag(ContactArrayList.get(position).getSelSno());
+		holder.txtPrice.setText("RM " + ContactArrayList.get(position).getCakePrice());
+		// The unit price sits on the quantity view so the quantity menu can recompute the
+		// subtotal.
+		holder.txtQuantity.setTag(ContactArrayList.get(position).getCakePrice());
+		holder.txtQuantity.setText(ContactArrayList.get(position).getCakeQty());
+		lsTxtqty.add(holder.txtQuantity);
+		lsTxtSubTotal.add(holder.txtSubTot);
+		// The price is a decimal string and the quantity an integer string. For example, price
+		// "15.00" and qty 3 give a subtotal of 45.0.
+		double price = Double.valueOf(ContactArrayList.get(position).getCakePrice());
+		int qty = Integer.valueOf(ContactArrayList.get(position).getCakeQty());
+		double subTotal = price * qty;
+		holder.txtSubTot.setText("RM " + String.valueOf(subTotal));
+		// This list holds the quantity views, in bind order like the lists above.
+		lsTxtSubTot.add(holder.txtQuantity);
+		String imgUrl = ContactArrayList.get(position).getImgThumb();
+		@SuppressWarnings("deprecation")
+		AQuery imageViewDetails = new AQuery(cont);
+		imageViewDetails.id(holder.imgPic).image(imgUrl,true, true);
+
+		holder.imgDelItem.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The row leaves the database and this list, and the totals follow; there is no
+				// activity to restart, ConfirmOrder_Fragment being a screen of the main activity.
+				db.open();
+				db.deleteCartRow(v.getTag().toString());
+				db.close();
+				int row = 0;
+				while (!ContactArrayList.get(row).getSelSno().equals(v.getTag())) row++;
+				ContactArrayList.remove(row);
+				lsSubTot.remove(row);
+				notifyDataSetChanged();
+				modifyMainTot();
+			}
+		});
+
+		holder.txtQuantity.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The lists are index-aligned, so the same index picks this row's subtotal and
+				// name views.
+				int ind = lsTxtqty.indexOf((TextView) v);
+				showQtyMenu(lsTxtqty.get(ind), lsTxtSubTotal.get(ind),lsTxtName.get(ind));
+			}
+		});
+		modifyMainTot();
 		return convertView;
 	}
 
@@ -217,12 +222,15 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				// the action id is the chosen quantity
 				txtqty.setText(String.valueOf(actionId));
-				// For example, a tag price of 20 with 3 chosen shows "RM 60", stores 60 in
-				// lsSubTot and writes quantity 3 to the cart row.
-				int price = Integer.valueOf(txtqty.getTag().toString());
-				int ind = lsTxtSubTot.indexOf((TextView) txtqty);
+				// For example, a tag price of "20.00" with 3 chosen shows "RM 60.0", stores 60 in
+				// lsSubTot and writes quantity 3 to the cart row. The row is the one whose serial
+				// getView last put in the name view's tag.
+				double price = Double.valueOf(txtqty.getTag().toString());
+				int ind = 0;
+				while (!ContactArrayList.get(ind).getSelSno().equals(txtName.getTag())) ind++;
 				txtSubTot.setText("RM "+ String.valueOf(price * actionId));
 				lsSubTot.set(ind, price * actionId);
+				ContactArrayList.get(ind).setCakeQty(String.valueOf(actionId));
 				db.open();
 				db.modifyCartRow(txtName.getTag().toString() , actionId);
 				db.close();
@@ -234,7 +242,8 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 	/**
 	 * After this runs, mainTot holds the subtotal plus the fixed 10. For example, subtotals of 100
 	 * give GST "6.0", because "6.0" is under 4 characters and is returned unrounded. The final
-	 * total is then 110 + 6.0, shown as "RM 116.0".
+	 * total is then 110 + 6.0, shown as "RM 116.00". The sums of decimal prices are shown with
+	 * two decimals.
 	 */
 	protected void modifyMainTot() {
 		mainTot = 0;
@@ -242,13 +251,13 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 			mainTot = mainTot + lsSubTot.get(i);
 		}
 		txtSubTotal.setText("RM "
-				+ String.valueOf(mainTot));
+				+ roundOffTo2DecPlaces(mainTot));
 		String GST = roundOFF(getGST(mainTot));
 		txtGST.setText("RM "
 				+ GST);
 		mainTot = mainTot + 10;
 		txtFinalTotal.setText("RM "
-				+ String.valueOf(mainTot+Double.valueOf(GST)));
+				+ roundOffTo2DecPlaces(mainTot+Double.valueOf(GST)));
 	}
 	
 	/**
@@ -291,9 +300,10 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 			} else if (cDec1 == '7') {
 				finalAmt += "." + String.format("%02d", Integer.valueOf(amt[1]) - 2);
 			} else if (cDec1 == '8') {
-				finalAmt += "." + String.valueOf(Integer.valueOf(amt[1]) + 2);
+				// Rounding up can carry into the whole amount: 12.98 gives "13.00".
+				finalAmt = roundOffTo2DecPlaces(Double.valueOf(val) + 0.02);
 			} else if (cDec1 == '9') {
-				finalAmt += "." + String.valueOf(Integer.valueOf(amt[1]) + 1);
+				finalAmt = roundOffTo2DecPlaces(Double.valueOf(val) + 0.01);
 			}
 			return finalAmt;
 		} else {
@@ -301,9 +311,9 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 		}
 	}
 	
-	//method to round off to 2 decimal places
+	//method to round off to 2 decimal places, always with a dot, which roundOFF splits on
 	String roundOffTo2DecPlaces(double val) {
-		return String.format("%.2f", val);
+		return String.format(Locale.US, "%.2f", val);
 	}
 	
 	/**
