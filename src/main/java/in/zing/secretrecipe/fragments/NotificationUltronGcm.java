@@ -448,7 +448,7 @@ public class NotificationUltronGcm extends Fragment {
 				holder.textView.setText(arraypojo.get(position).getMessageText());
 				holder.checkBox.setTag(arraypojo.get(position).getMessageText());
 				holder.checkBox.setChecked(chckbxstatus_arraylist.contains(arraypojo.get(position).getMessageText()));
-				String imageUrl = arraypojo.get(position).getImageUrl().replace("https", "http");
+				String imageUrl = arraypojo.get(position).getImageUrl();
 				// Only URLs containing "150x150" pass through getCorrectedCakeThumbURL.
 				if (imageUrl.contains("150x150")) {
 					imageUrl = com.getCorrectedCakeThumbURL(imageUrl);
