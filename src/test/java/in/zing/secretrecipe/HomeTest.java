@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -36,15 +34,6 @@ public class HomeTest extends AppTestBase {
     }
 
     /** Runs SQL on the catalogue the app downloaded. */
-    private static void editCatalogue(String sql) {
-        Context app = RuntimeEnvironment.getApplication();
-        String root = (Common_Functions.externalMemoryAvailable() ? Environment.getExternalStorageDirectory()
-                : app.getFilesDir()) + Common_Strings.DB_PATH;
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(root, null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL(sql);
-        db.close();
-    }
-
     private NetworkInfo network;
 
     private void setOnline(boolean online) {
@@ -57,7 +46,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void laterStartReadsTheStoredCatalogueUntilTheServersVersionChanges() {
         launchWithCatalogue();
-        editCatalogue("DELETE FROM tblHomePromo WHERE promo_id > 2");
+        changeCatalogue("DELETE FROM tblHomePromo WHERE promo_id > 2");
         controller.pause().stop().destroy();
         LandingPage_Activity activity = launch(null);
         idleUntil(() -> !new Common_Preferences(activity).readRecommendedJson().isEmpty());
@@ -168,7 +157,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void promotionWithoutWideImageGetsNoPage() {
         launchWithCatalogue();
-        editCatalogue("UPDATE tblHomePromo SET promo_img_land='' WHERE promo_id=2");
+        changeCatalogue("UPDATE tblHomePromo SET promo_img_land='' WHERE promo_id=2");
         controller.get().findViewById(R.id.img_btm_Menu).performClick();
         controller.get().findViewById(R.id.img_btm_Home).performClick();
 
