@@ -1258,7 +1258,7 @@ public class Common_Functions {
 		return currentDate;
 	}
 
-	public String getCurrentDate1() {
+	public String getCurrentDateTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		String currentDate = sdf.format(new Date());
 		return currentDate;
