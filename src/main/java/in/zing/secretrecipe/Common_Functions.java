@@ -175,7 +175,7 @@ public class Common_Functions {
 	 * @param timeStamp
 	 * @return
 	 */
-	public static String getDateFromMilliSeconds1(long timeStamp) {
+	public static String getFullDateTimeFromMilliSeconds(long timeStamp) {
 		try {
 			Date date = null;
 			if (String.valueOf(timeStamp).length() == 10) {

@@ -285,7 +285,7 @@ public class LoyaltyTest extends AppTestBase {
     public void aPendingRedemptionFromWeeksAgoShowsExpired() throws Exception {
         LandingPage_Activity a = dashboard();
         DBAdapter db = new DBAdapter(a).open();
-        db.insertRedeemHistory(Common_Functions.getDateFromMilliSeconds1(System.currentTimeMillis() - 25 * 86400000L), "SRRDM_old", "R000001", "1", "5");
+        db.insertRedeemHistory(Common_Functions.getFullDateTimeFromMilliSeconds(System.currentTimeMillis() - 25 * 86400000L), "SRRDM_old", "R000001", "1", "5");
         db.close();
         prefs().writeRedeemUnderProcess(true);
         click(R.id.layout_Redemption);

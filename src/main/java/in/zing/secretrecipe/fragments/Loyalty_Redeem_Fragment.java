@@ -351,7 +351,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
             // The row holds the current formatted time, the QR text, the redemption code, the
             // selected quantity and cashValue.
             db.insertRedeemHistory(
-                    Common_Functions.getDateFromMilliSeconds1(System
+                    Common_Functions.getFullDateTimeFromMilliSeconds(System
                             .currentTimeMillis()), strQRCODE, this.strHri,
                     spn_increase_value.getSelectedItem().toString(), cashValue);
             db.close();
