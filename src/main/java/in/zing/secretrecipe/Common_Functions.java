@@ -2165,7 +2165,7 @@ public class Common_Functions {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_alert);
 		dialog.getWindow().setLayout(
-				getWidth() - 30,
+				getWidth() - alertDialogWidth,
 				LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		LinearLayout linearLayout_YesNo = (LinearLayout) dialog
@@ -2264,9 +2264,7 @@ public class Common_Functions {
 				return true;
 			case TelephonyManager.NETWORK_TYPE_UMTS:
 				return true;
-			// 11 is given as a literal; the comment below names the constant.
-			case 11:
-				// NETWORK_TYPE_IDEN
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				return false;
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				return true;
