@@ -1266,10 +1266,10 @@ public class Common_Functions {
 
 	public boolean isTimeToNotify() {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH");
-		String currentDate = sdf.format(new Date());
+		String currentHour = sdf.format(new Date());
 		// True for hours 9 through 21 inclusive, which is 09:00 to 21:59 local time.
-		if (Integer.valueOf(currentDate) >= 9
-				&& Integer.valueOf(currentDate) <= 21)
+		if (Integer.valueOf(currentHour) >= 9
+				&& Integer.valueOf(currentHour) <= 21)
 			return true;
 		else
 			return false;
@@ -1650,11 +1650,11 @@ public class Common_Functions {
 			e.printStackTrace();
 		}
 
-		Drawable im1 = Drawable.createFromStream(im, "");
+		Drawable drawable = Drawable.createFromStream(im, "");
 		// When no drawable can be built, the launcher icon is encoded instead, so the method
 		// always returns an image string.
-		if (im1 != null) {
-			Bitmap bitmap = ((BitmapDrawable) im1).getBitmap();
+		if (drawable != null) {
+			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
