@@ -1824,8 +1824,7 @@ public class Common_Functions {
 			SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 			// Gives local midnight of the parsed day; an unparseable string gives the current
 			// time.
-			Date date1 = formatter.parse(date);
-			return date1.getTime();
+			return formatter.parse(date).getTime();
 		} catch (Exception e) {
 			return System.currentTimeMillis();
 		}
