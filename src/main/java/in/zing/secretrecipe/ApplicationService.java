@@ -56,14 +56,14 @@ public class ApplicationService extends Service {
 				Common_Functions cf = new Common_Functions(getBaseContext());
 				String today = cf.getCurrentDate();
 				db.open();
-				Cursor temp = db.getEvents();
-				if (temp.moveToFirst()) {
+				Cursor events = db.getEvents();
+				if (events.moveToFirst()) {
 					do {
-						String id = temp.getString(0);
-						String title = temp.getString(1);
-						String tdate = temp.getString(2);
-						int nextDay = temp.getInt(3);
-						int statusremind = temp.getInt(4);
+						String id = events.getString(0);
+						String title = events.getString(1);
+						String tdate = events.getString(2);
+						int nextDay = events.getInt(3);
+						int statusremind = events.getInt(4);
 						// A row notifies only while its status column is 0, and only inside the
 						// hours allowed by the helper's time check.
 						if ((cf.isNeedToNotify(nextDay, tdate, today))
@@ -74,13 +74,13 @@ public class ApplicationService extends Service {
 							}
 						}
 
-					} while (temp.moveToNext());
+					} while (events.moveToNext());
 				} else {
 					System.out.println("No Events");
 				}
 				// The cursor is closed before the database so the query's resources are released
 				// first.
-				temp.close();
+				events.close();
 
 				// An empty stored expiry date skips the expiry check entirely.
 				if(db.getExpiryDate().length()!=0){
