@@ -146,20 +146,20 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Bundle b= new Bundle();
 
 			// The "___" test runs before "#" and "@", so a message containing several separators
-			// is handled by the first match. Format is "<id>___<url>": temp[0] goes to
-			// updateRedeemStatus and temp[1] becomes the url. For "7___" split drops the trailing
-			// empty string and temp[1] throws, but only after the status and preference are
+			// is handled by the first match. Format is "<id>___<url>": redeem_Message[0] goes to
+			// updateRedeemStatus and redeem_Message[1] becomes the url. For "7___" split drops the trailing
+			// empty string and redeem_Message[1] throws, but only after the status and preference are
 			// already written; the catch below swallows it.
 			if(message.contains("___")){
 
 				b.putString("head", "Thank you");
 
-				String temp[] = message.split("___");
+				String redeem_Message[] = message.split("___");
 
 				DBAdapter db = new DBAdapter(context);
 				db.open();
 
-				db.updateRedeemStatus(temp[0]);
+				db.updateRedeemStatus(redeem_Message[0]);
 
 
 				db.close();
@@ -170,7 +170,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				System.out.println(CP.isRedeemUnderProcess());
 
 
-				b.putString("url", temp[1]);
+				b.putString("url", redeem_Message[1]);
 				b.putBoolean("shouldGotoMemberPage", true);
 
 				// Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
@@ -180,27 +180,27 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			else if(message.contains("#")){
 				// Format is "<a>#<b>". For example, "x#y" stores "x" and "y" with the current
-				// date. A message ending in "#" leaves no temp[1], and the resulting exception is
+				// date. A message ending in "#" leaves no topUp_Message[1], and the resulting exception is
 				// caught below.
-				String temp[] = message.split("#");
+				String topUp_Message[] = message.split("#");
 
 
 				DBAdapter db = new DBAdapter(context);
 				db.open();
 
-				db.insert_history(Common_Functions.getDateFromMilliSeconds(System.currentTimeMillis()),temp[0],temp[1]);
+				db.insert_history(Common_Functions.getDateFromMilliSeconds(System.currentTimeMillis()),topUp_Message[0],topUp_Message[1]);
 				db.close();
 
 			}
 			else if(message.contains("@")){
 				// Format is "<amount>@<x>@<confirm>@<deny>", so at least four parts are needed.
-				// temp[1] is not read. For example, "10@x@c@d" shows amount "10", confirms to "c"
+				// redeem_manual_Message[1] is not read. For example, "10@x@c@d" shows amount "10", confirms to "c"
 				// and denies to "d".
-				String temp[] = message.split("@");
+				String redeem_manual_Message[] = message.split("@");
 
 
 				
-				ShowRedeemConfirmDialog(context, "Do you want to redeem item from SecretRecipe worth RM " + temp[0] , temp[2], temp[3]);
+				ShowRedeemConfirmDialog(context, "Do you want to redeem item from SecretRecipe worth RM " + redeem_manual_Message[0] , redeem_manual_Message[2], redeem_manual_Message[3]);
 
 
 			}
@@ -246,12 +246,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if(message.contains("___")){
 
 			
-				String temp[] = message.split("___");
+				String redeem_Message[] = message.split("___");
 
 				DBAdapter db = new DBAdapter(context);
 				db.open();
 
-				db.updateRedeemStatus(temp[0]);
+				db.updateRedeemStatus(redeem_Message[0]);
 
 
 				db.close();
@@ -260,26 +260,26 @@ public class GCMIntentService extends GCMBaseIntentService {
 				System.out.println(CP.isRedeemUnderProcess());
 
 
-				LinkUrl = temp[1];
+				LinkUrl = redeem_Message[1];
 
 			}
 			else if(message.contains("#")){
-				String temp[] = message.split("#");
+				String topUp_Message[] = message.split("#");
 
 
 				DBAdapter db = new DBAdapter(context);
 				db.open();
 
-				db.insert_history(Common_Functions.getDateFromMilliSeconds(System.currentTimeMillis()),temp[0],temp[1]);
+				db.insert_history(Common_Functions.getDateFromMilliSeconds(System.currentTimeMillis()),topUp_Message[0],topUp_Message[1]);
 				db.close();
 
 			}
 			else if(message.contains("@")){
-				String temp[] = message.split("@");
+				String redeem_manual_Message[] = message.split("@");
 
 
 
-				ShowRedeemConfirmDialog(context, "Do you want to redeem item from SecretRecipe worth RM " + temp[0] , temp[2], temp[3]);
+				ShowRedeemConfirmDialog(context, "Do you want to redeem item from SecretRecipe worth RM " + redeem_manual_Message[0] , redeem_manual_Message[2], redeem_manual_Message[3]);
 
 
 			}
@@ -317,12 +317,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
 
-				String temp[] = message.split("___");
+				String redeem_Message[] = message.split("___");
 
 				DBAdapter db = new DBAdapter(context);
 				db.open();
 
-				db.updateRedeemStatus(temp[0]);
+				db.updateRedeemStatus(redeem_Message[0]);
 
 
 				db.close();
@@ -331,26 +331,26 @@ public class GCMIntentService extends GCMBaseIntentService {
 				System.out.println(CP.isRedeemUnderProcess());
 
 
-				LinkUrl = temp[1];
+				LinkUrl = redeem_Message[1];
 
 
 			
 			}
 			else if(message.contains("#")){
-				String temp[] = message.split("#");
+				String topUp_Message[] = message.split("#");
 
 
 				DBAdapter db = new DBAdapter(context);
 				db.open();
 
-				db.insert_history(Common_Functions.getDateFromMilliSeconds(System.currentTimeMillis()),temp[0],temp[1]);
+				db.insert_history(Common_Functions.getDateFromMilliSeconds(System.currentTimeMillis()),topUp_Message[0],topUp_Message[1]);
 				db.close();
 
 			}
 			else if(message.contains("@")){
-				String temp[] = message.split("@");
+				String redeem_manual_Message[] = message.split("@");
 
-				ShowRedeemConfirmDialog(context, "Do you want to redeem item from SecretRecipe worth RM " + temp[0] , temp[2], temp[3]);
+				ShowRedeemConfirmDialog(context, "Do you want to redeem item from SecretRecipe worth RM " + redeem_manual_Message[0] , redeem_manual_Message[2], redeem_manual_Message[3]);
 
 
 			}
