@@ -765,12 +765,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		new Thread() {
 			public void run() {
 
-				Message msg1 = new Message();
+				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("message", message);
-				msg1.setData(bundle);
+				msg.setData(bundle);
 
-				handler.sendMessage(msg1);
+				handler.sendMessage(msg);
 
 			}
 
