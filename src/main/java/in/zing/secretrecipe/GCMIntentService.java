@@ -50,7 +50,7 @@ import utils.db_functions.DBAdapter;
  */
 public class GCMIntentService extends GCMBaseIntentService {
 	/**
-	 * Static and shared by all instances. It is set by getFragment and read when the wallet
+	 * Static and shared by all instances. It is set by setFragmentManager and read when the wallet
 	 * dialog's button is pressed.
 	 */
 	public static FragmentManager fragmentManager;
@@ -738,7 +738,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			@Override
 			public void onClick(View v) {
 				shownDialog.dismiss();
-				// fragmentManager must already be set through getFragment, or this switch gets
+				// fragmentManager must already be set through setFragmentManager, or this switch gets
 				// null.
 				LandingPage_Activity.Changing_Fragment(fragmentManager, new WalletFragment());
 				
@@ -753,7 +753,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Overwrites the single static manager, so the most recent caller wins for every instance.
 	 */
-	public static void getFragment(Context context, FragmentManager fragmentManager) {
+	public static void setFragmentManager(Context context, FragmentManager fragmentManager) {
 		GCMIntentService.fragmentManager = fragmentManager;
 	}
 

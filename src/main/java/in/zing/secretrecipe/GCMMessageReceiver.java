@@ -829,9 +829,9 @@ public class GCMMessageReceiver extends BroadcastReceiver {
 
     }
 
-    public static void getFragment(Context mcontext,FragmentManager fragmentManager1) {
+    public static void setFragmentManager(Context mcontext,FragmentManager manager) {
 
-        fragmentManager = fragmentManager1;
+        fragmentManager = manager;
     }
     private void handleMessage(Intent intent) {
         final String message = intent.getExtras().getString("message");
