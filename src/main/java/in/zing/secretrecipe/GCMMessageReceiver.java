@@ -799,9 +799,9 @@ public class GCMMessageReceiver extends BroadcastReceiver {
         nManager.notify(126, notification);
     }
 
-    public void showWalletNotificationDialog(Context mmcontext)
+    public void showWalletNotificationDialog(Context context)
     {
-        notificationDialog = new Dialog(mmcontext);
+        notificationDialog = new Dialog(context);
         final Dialog shownDialog = notificationDialog;
         notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         notificationDialog.setContentView(R.layout.notification_dialog);
