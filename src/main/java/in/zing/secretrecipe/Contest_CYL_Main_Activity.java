@@ -124,8 +124,8 @@ public class Contest_CYL_Main_Activity extends Activity{
 		txtTnC.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intentLogin = new Intent(context,Contest_CYL_TnC_Activity.class);
-				com.gotoNextActivity(intentLogin, false);
+				Intent intentTnC = new Intent(context,Contest_CYL_TnC_Activity.class);
+				com.gotoNextActivity(intentTnC, false);
 			}
 		});
 		
@@ -264,14 +264,14 @@ public class Contest_CYL_Main_Activity extends Activity{
 				
 				radioButtons[j].setVisibility(View.VISIBLE);
 			    // The anonymous listener needs a final copy of the loop index.
-			    final int temporary = j;
+			    final int optionIndex = j;
 			    radioButtons[j].setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Tapping an option checks only that one, clears the other three, and
 						// copies its label into this row's answer holder.
 						for(int k=0; k<radioButtons.length; k++){
-							if(temporary == k){
+							if(optionIndex == k){
 								radioButtons[k].setChecked(true);
 								listEdts.get(i).setText(radioButtons[k].getText().toString());
 							}else{
@@ -415,8 +415,8 @@ public class Contest_CYL_Main_Activity extends Activity{
 					JSONObject json = new JSONObject(data);
 					boolean result = json.getBoolean("result");
 					if(result){
-						Intent intentLogin = new Intent(context,Contest_CYL_ThankYou_Activity.class);
-						com.gotoNextActivity(intentLogin, false);
+						Intent intentThankYou = new Intent(context,Contest_CYL_ThankYou_Activity.class);
+						com.gotoNextActivity(intentThankYou, false);
 					}else{
 						Toast.makeText(context, com.getString(R.string.strPleaseTryLater), Toast.LENGTH_SHORT).show();
 					}
