@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -308,7 +309,7 @@ public class Contest_CYL_Main_Activity extends Activity{
 	        protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 	        	// View.setBackground exists only from API 16, so older devices use
 	        	// setBackgroundDrawable.
-	        	if (Build.VERSION.SDK_INT < 16) {
+	        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	        		iv.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bm));
 	 	        }else{
 	 	        	iv.setBackground(new BitmapDrawable(context.getResources(), bm));
@@ -371,12 +372,12 @@ public class Contest_CYL_Main_Activity extends Activity{
 		// hdpi. A URL without the token comes back unchanged.
 		int screenResolution = com.getMyScreenSize();
 		switch (screenResolution) {
-		case 120: return imageUrl.replace("hdpi_small", "mdpi_small");	
-		case 160: return imageUrl.replace("hdpi_small", "mdpi_small");
-		case 213: return imageUrl.replace("hdpi_small", "hdpi_small");
-		case 240: return imageUrl.replace("hdpi_small", "hdpi_small");
-		case 320: return imageUrl.replace("hdpi_small", "xhdpi_small");
-		case 480: return imageUrl.replace("hdpi_small", "xxdpi_small");
+		case DisplayMetrics.DENSITY_LOW: return imageUrl.replace("hdpi_small", "mdpi_small");	
+		case DisplayMetrics.DENSITY_MEDIUM: return imageUrl.replace("hdpi_small", "mdpi_small");
+		case DisplayMetrics.DENSITY_TV: return imageUrl.replace("hdpi_small", "hdpi_small");
+		case DisplayMetrics.DENSITY_HIGH: return imageUrl.replace("hdpi_small", "hdpi_small");
+		case DisplayMetrics.DENSITY_XHIGH: return imageUrl.replace("hdpi_small", "xhdpi_small");
+		case DisplayMetrics.DENSITY_XXHIGH: return imageUrl.replace("hdpi_small", "xxdpi_small");
 		default:  return imageUrl.replace("hdpi_small", "hdpi_small");
 		}
 	}
@@ -387,12 +388,12 @@ public class Contest_CYL_Main_Activity extends Activity{
 		// "hdpi_small" becomes "xxdpi_large".
 		int screenResolution = com.getMyScreenSize();
 		switch (screenResolution) {
-		case 120: return imageUrl.replace("hdpi_small", "mdpi_large");	
-		case 160: return imageUrl.replace("hdpi_small", "mdpi_large");
-		case 213: return imageUrl.replace("hdpi_small", "hdpi_large");
-		case 240: return imageUrl.replace("hdpi_small", "hdpi_large");
-		case 320: return imageUrl.replace("hdpi_small", "xhdpi_large");
-		case 480: return imageUrl.replace("hdpi_small", "xxdpi_large");
+		case DisplayMetrics.DENSITY_LOW: return imageUrl.replace("hdpi_small", "mdpi_large");	
+		case DisplayMetrics.DENSITY_MEDIUM: return imageUrl.replace("hdpi_small", "mdpi_large");
+		case DisplayMetrics.DENSITY_TV: return imageUrl.replace("hdpi_small", "hdpi_large");
+		case DisplayMetrics.DENSITY_HIGH: return imageUrl.replace("hdpi_small", "hdpi_large");
+		case DisplayMetrics.DENSITY_XHIGH: return imageUrl.replace("hdpi_small", "xhdpi_large");
+		case DisplayMetrics.DENSITY_XXHIGH: return imageUrl.replace("hdpi_small", "xxdpi_large");
 		default:  return imageUrl.replace("hdpi_small", "hdpi_large");
 		}
 	}
