@@ -59,10 +59,10 @@ public class PinProgressButton extends CompoundButton {
         if (attrs != null) {
             // Load attributes (indices into R.styleable.PinProgressButton)
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PinProgressButton, defStyle, 0);
-            mMax = a.getInteger(1, mMax);
-            mProgress = a.getInteger(3, mProgress);
-            circleColor = a.getColor(0, circleColor);
-            progressColor = a.getColor(4, progressColor);
+            mMax = a.getInteger(R.styleable.PinProgressButton_max, mMax);
+            mProgress = a.getInteger(R.styleable.PinProgressButton_progress, mProgress);
+            circleColor = a.getColor(R.styleable.PinProgressButton_circleColor, circleColor);
+            progressColor = a.getColor(R.styleable.PinProgressButton_progressColor, progressColor);
             a.recycle();
         }
 
