@@ -54,8 +54,7 @@ public class EventNotification_Activity extends Activity{
 		
 		ArrayList<NotificationPage_ListPOJO> search_results = GetSearchResults();
 
-		ListView lv = listView;
-		lv.setAdapter(new NotificationPage_listAdapter(context, search_results));
+		listView.setAdapter(new NotificationPage_listAdapter(context, search_results));
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		// The Buy Cake button is looked up only when extras exist, so btn_buyCake stays null
