@@ -453,7 +453,7 @@ public class LandingPage_Activity extends FragmentActivity implements View.OnCli
 					.findFragmentById(R.id.main_fragment);
 			System.out.println("Current FragmentName : "
 					+ topFragment.getClass().getName());
-			String currentFragmentTagName = topFragment.getClass().getName().toString();
+			String currentFragmentTagName = topFragment.getClass().getName();
 			// Home asks before leaving also when screens lie under it (a start on another screen).
 			if (currentFragmentTagName.equals(home_Fragment.getClass().getName())
 					&& getSupportFragmentManager().getBackStackEntryCount() > 1) {
