@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -403,22 +404,22 @@ public class BranchLocatorFragment extends Fragment{
 		 int dpi=com.getMyScreenSize();
 			switch(dpi)
 			{
-				case 213:
+				case DisplayMetrics.DENSITY_TV:
 					value=80;
 					break;
-				case 480:
+				case DisplayMetrics.DENSITY_XXHIGH:
 					value=80;
 					break;
-				case 320:
+				case DisplayMetrics.DENSITY_XHIGH:
 					value=80;
 					break;
-				case 160:
+				case DisplayMetrics.DENSITY_MEDIUM:
 					value=35;
 					break;
-				case 120:
+				case DisplayMetrics.DENSITY_LOW:
 					value=30;
 					break;
-				case 240:
+				case DisplayMetrics.DENSITY_HIGH:
 					value=40;
 					break;
 			}
@@ -434,22 +435,22 @@ public class BranchLocatorFragment extends Fragment{
 		 int dpi=com.getMyScreenSize();
 			switch(dpi)
 			{
-				case 213:
+				case DisplayMetrics.DENSITY_TV:
 					value=80;
 					break;
-				case 480:
+				case DisplayMetrics.DENSITY_XXHIGH:
 					value=80;
 					break;
-				case 320:
+				case DisplayMetrics.DENSITY_XHIGH:
 					value=80;
 					break;
-				case 160:
+				case DisplayMetrics.DENSITY_MEDIUM:
 					value=35;
 					break;
-				case 120:
+				case DisplayMetrics.DENSITY_LOW:
 					value=30;
 					break;
-				case 240:
+				case DisplayMetrics.DENSITY_HIGH:
 					value=40;
 					break;
 			}

@@ -402,7 +402,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
     {
     	int measures = 60;
   	    // call this function for getting display dpi
-  	    int densityDpi = (int)(com.getMyScreenSize());
+  	    int densityDpi = com.getMyScreenSize();
   	     		// LOW DPI
   	     		if (densityDpi == DisplayMetrics.DENSITY_LOW) {
   	     			measures = 30;
@@ -414,7 +414,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
   	     		}
 
   	     		//TV DPI
-  	     		else if (densityDpi == 213) {
+  	     		else if (densityDpi == DisplayMetrics.DENSITY_TV) {
   	     			measures = 60;
   	     		}
 
