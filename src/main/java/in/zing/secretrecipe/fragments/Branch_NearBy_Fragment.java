@@ -59,7 +59,7 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 	ArrayList<String> ls_locLat = new ArrayList<String>();
 	ArrayList<String> ls_locLong = new ArrayList<String>();
 	ArrayList<String> ls_locID = new ArrayList<String>();
-	Common_Functions com_2;
+	Common_Functions com;
 	Common_Preferences srp;
 	GPSTracker gps;
 	StaticDBFunctions sdb;
@@ -82,7 +82,7 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 		context = getActivity();
 		fragmentManager = getActivity().getSupportFragmentManager();
 		thisFragment = this;
-		com_2 = new Common_Functions(context);
+		com = new Common_Functions(context);
 		srp = new Common_Preferences(context);
 		sdb = new StaticDBFunctions(context);
 		getActivity().getSupportFragmentManager().beginTransaction();
@@ -113,11 +113,11 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 			ls_locLat = new ArrayList<String>(args.getStringArrayList("ls_lat"));
 			ls_locLong = new ArrayList<String>(args.getStringArrayList("ls_long"));
 		} else {
-			com_2.showErrorDialog("Not Found Current Position!");
+			com.showErrorDialog("Not Found Current Position!");
 		}
 
 		EditText edt_Rating = (EditText) view.findViewById(R.id.edt_map);
-		edt_Rating.setHint(com_2.getString(R.string.strBranch_Discover));
+		edt_Rating.setHint(com.getString(R.string.strBranch_Discover));
 		
 		
 		LandingPage_Activity.imgHeaderBack.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class Branch_StoreMap_Fragment extends Fragment implements OnMapReadyCall
 
     Context context;
     static String strHeading;
-    Common_Functions com_2;
+    Common_Functions com;
     Bundle bundle;
     View view;
     EditText etLoc;
@@ -57,7 +57,7 @@ public class Branch_StoreMap_Fragment extends Fragment implements OnMapReadyCall
         context = getActivity();
 
         fragmentManager = getActivity().getSupportFragmentManager();
-        com_2 = new Common_Functions(context);
+        com = new Common_Functions(context);
 
         thisfragment = this;
 
