@@ -54,7 +54,7 @@ public class BranchLocatorFragment extends Fragment{
 			ls_locServiceDay2=new ArrayList<String>(),ls_locServiceTime2=new ArrayList<String>(),
 			ls_locLat=new ArrayList<String>(),ls_locLong=new ArrayList<String>(),
 			ls_locAddress=new ArrayList<String>(),ls_locCity=new ArrayList<String>(),
-			ls_locState=new ArrayList<String>(),ls_locState1=new ArrayList<String>(),
+			ls_locState=new ArrayList<String>(),ls_spinnerStates=new ArrayList<String>(),
 			ls_locCountry=new ArrayList<String>(),ls_locPostal=new ArrayList<String>(),
 			ls_locPhone=new ArrayList<String>(),ls_locImage=new ArrayList<String>(),promoImage=new ArrayList<String>(),ls_locServiceTime=new ArrayList<String>();
 	
@@ -127,23 +127,23 @@ public class BranchLocatorFragment extends Fragment{
 		spnrPlaces=(Spinner)view.findViewById(R.id.spinner_StoreLocator);
 
 		// distinct state names for the spinner
-		Object[] obj=new HashSet<String>(ls_locState).toArray();
-		ls_locState1.clear();
-		for(int i=0;i<obj.length;i++)
+		Object[] distinctStates=new HashSet<String>(ls_locState).toArray();
+		ls_spinnerStates.clear();
+		for(int i=0;i<distinctStates.length;i++)
 		{
-			ls_locState1.add(obj[i].toString());
+			ls_spinnerStates.add(distinctStates[i].toString());
 		}
-		System.out.println("State List.."+ls_locState1);
+		System.out.println("State List.."+ls_spinnerStates);
 
 		// Sorting comes before the prompt is inserted so the prompt stays at position 0 and is not
 		// sorted in with the state names.
-		Collections.sort(ls_locState1, String.CASE_INSENSITIVE_ORDER);
+		Collections.sort(ls_spinnerStates, String.CASE_INSENSITIVE_ORDER);
 		
 		// Position 0 is the prompt, not a state. The selection listener relies on this and uses
 		// the default place for position 0.
-		ls_locState1.add(0, com.getString(R.string.strBranchStore_SelectState));
+		ls_spinnerStates.add(0, com.getString(R.string.strBranchStore_SelectState));
 	
-		spnrPlaces.setAdapter(new Spinner_Custom(context, R.layout.simple_spinner, ls_locState1.toArray(new String[ls_locState1.size()]),com.getString(R.string.strBranchStore_SelectLocation)));
+		spnrPlaces.setAdapter(new Spinner_Custom(context, R.layout.simple_spinner, ls_spinnerStates.toArray(new String[ls_spinnerStates.size()]),com.getString(R.string.strBranchStore_SelectLocation)));
 		
 		LinearLayout pagerLayout1=(LinearLayout)view.findViewById(R.id.layout_viewPager_StoreLocatorCount);
 		pagerLayout1.setBackgroundColor(0);
@@ -167,14 +167,14 @@ public class BranchLocatorFragment extends Fragment{
 		                int arg2, long arg3) 
 		        {
 		            // Position 0 is the prompt, so the default place is shown. Positions from 1 up
-		            // match ls_locState1 one to one.
+		            // match ls_spinnerStates one to one.
 		            if(arg2==0)
 		            {
 			            makeMyListData_For_FirstTime(spnrPlacesData[0]);
 			          	layout_ForAddingView.setVisibility(View.VISIBLE);
 		            }
 		            else{
-		            	makeMyListData_For_FirstTime(ls_locState1.get(arg2));
+		            	makeMyListData_For_FirstTime(ls_spinnerStates.get(arg2));
 		            	layout_ForAddingView.setVisibility(View.VISIBLE);
 		            }
 		        }

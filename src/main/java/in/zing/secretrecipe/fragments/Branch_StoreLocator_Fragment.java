@@ -58,7 +58,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
 	ArrayList<String> ls_locAddress = new ArrayList<String>();
 	ArrayList<String> ls_locCity = new ArrayList<String>();
 	ArrayList<String> ls_locState = new ArrayList<String>();
-	ArrayList<String> ls_locState1 = new ArrayList<String>();
+	ArrayList<String> ls_spinnerStates = new ArrayList<String>();
 	ArrayList<String> ls_locCountry = new ArrayList<String>();
 	ArrayList<String> ls_locPostal = new ArrayList<String>();
 	ArrayList<String> ls_locPhone = new ArrayList<String>();
@@ -126,18 +126,18 @@ public class Branch_StoreLocator_Fragment extends Fragment{
 
     	//****Removing Duplicate entries****
     	HashSet<String> hashSet = new HashSet<String>(ls_locState);
-    	Object[] tempArr = hashSet.toArray();
-    	ls_locState1.clear();
-    	for (int i = 0; i < tempArr.length; i++) {
-			ls_locState1.add(tempArr[i].toString());
+    	Object[] distinctStates = hashSet.toArray();
+    	ls_spinnerStates.clear();
+    	for (int i = 0; i < distinctStates.length; i++) {
+			ls_spinnerStates.add(distinctStates[i].toString());
 		}
-    	Collections.sort(ls_locState1, String.CASE_INSENSITIVE_ORDER);
-    	// The prompt at index 0 keeps spinner positions equal to ls_locState1 indices, so position
-    	// n > 0 maps straight to ls_locState1.get(n).
-    	ls_locState1.add(0, com.getString(R.string.strBranchStore_SelectState));
+    	Collections.sort(ls_spinnerStates, String.CASE_INSENSITIVE_ORDER);
+    	// The prompt at index 0 keeps spinner positions equal to ls_spinnerStates indices, so position
+    	// n > 0 maps straight to ls_spinnerStates.get(n).
+    	ls_spinnerStates.add(0, com.getString(R.string.strBranchStore_SelectState));
     	//****Removing Duplicate entries END****
 
-    	Spinner_Custom spnrCst = new Spinner_Custom(context, R.layout.simple_spinner, ls_locState1.toArray(new String[ls_locState1.size()]), com.getString(R.string.strBranchStore_SelectLocation));
+    	Spinner_Custom spnrCst = new Spinner_Custom(context, R.layout.simple_spinner, ls_spinnerStates.toArray(new String[ls_spinnerStates.size()]), com.getString(R.string.strBranchStore_SelectLocation));
 
     	spnrPlaces.setAdapter(spnrCst);
 
@@ -180,7 +180,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
 			}
     		else
     		{
-    			makeMyListData_For_FirstTime(ls_locState1.get(position));
+    			makeMyListData_For_FirstTime(ls_spinnerStates.get(position));
 				layout_ForAddingView.setVisibility(View.VISIBLE);
 			}
     	}
