@@ -163,18 +163,18 @@ public class BranchLocatorFragment extends Fragment{
 		spnrPlaces.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
 		{
 		        @Override
-		        public void onItemSelected(AdapterView<?> arg0, View arg1,
-		                int arg2, long arg3) 
+		        public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
+		                int position, long id) 
 		        {
 		            // Position 0 is the prompt, so the default place is shown. Positions from 1 up
 		            // match ls_spinnerStates one to one.
-		            if(arg2==0)
+		            if(position==0)
 		            {
 			            makeMyListData_For_FirstTime(spnrPlacesData[0]);
 			          	layout_ForAddingView.setVisibility(View.VISIBLE);
 		            }
 		            else{
-		            	makeMyListData_For_FirstTime(ls_spinnerStates.get(arg2));
+		            	makeMyListData_For_FirstTime(ls_spinnerStates.get(position));
 		            	layout_ForAddingView.setVisibility(View.VISIBLE);
 		            }
 		        }

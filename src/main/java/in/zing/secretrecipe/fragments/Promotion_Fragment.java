@@ -282,15 +282,15 @@ public class Promotion_Fragment extends Fragment {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment f;
 				// Only type "sale" gets the cake details page; every other type shows just the
 				// image.
-				if(promoType1.get(arg0).equals("sale")){
+				if(promoType1.get(position).equals("sale")){
 					f = new Promotion_CakeFragment(context,
-							promoCakeID1.get(arg0), promoPortImages1.get(arg0));
+							promoCakeID1.get(position), promoPortImages1.get(position));
 				}else{
-					f = new Promotion_ImageViewFragement(context, promoPortImages1.get(arg0));
+					f = new Promotion_ImageViewFragement(context, promoPortImages1.get(position));
 				}
 			return f;
 		}
