@@ -70,10 +70,10 @@ public class Promotion_Fragment extends Fragment {
 	 * Filtered copies holding only promotions with a non-empty image; the pager and the dots use
 	 * these indexes.
 	 */
-	ArrayList<String> promoPortImages1 = new ArrayList<String>();
-	ArrayList<String> promoType1 = new ArrayList<String>();
-	ArrayList<String> promoCakeID1 = new ArrayList<String>();
-	ArrayList<String> promoText1 = new ArrayList<String>();
+	ArrayList<String> pagePortImages = new ArrayList<String>();
+	ArrayList<String> pageType = new ArrayList<String>();
+	ArrayList<String> pageCakeID = new ArrayList<String>();
+	ArrayList<String> pageText = new ArrayList<String>();
 
 	@SuppressWarnings({ "deprecation", "deprecation" })
 	@SuppressLint("InflateParams")
@@ -143,16 +143,16 @@ public class Promotion_Fragment extends Fragment {
 
 		// Entries with an empty image string are dropped, and each kept entry gets exactly one
 		// dot, so dot i matches pager page i. A view made again refills the filtered lists.
-		promoPortImages1.clear();
-		promoCakeID1.clear();
-		promoText1.clear();
-		promoType1.clear();
+		pagePortImages.clear();
+		pageCakeID.clear();
+		pageText.clear();
+		pageType.clear();
 		for (int i = 0; i < promoPortImages.size(); i++) {
 			if (promoPortImages.get(i).length() != 0) {
-				promoPortImages1.add(promoPortImages.get(i));
-				promoCakeID1.add(promoCakeID.get(i));
-				promoText1.add(promoText.get(i));
-				promoType1.add(promoType.get(i));
+				pagePortImages.add(promoPortImages.get(i));
+				pageCakeID.add(promoCakeID.get(i));
+				pageText.add(promoText.get(i));
+				pageType.add(promoType.get(i));
 				TextView textView = new TextView(context);
 				textView.setHeight(15);
 				textView.setWidth(15);
@@ -169,10 +169,10 @@ public class Promotion_Fragment extends Fragment {
 		// ViewPager clamps curPos into the range of the adapter's pages.
 		viewPager.setCurrentItem(curPos);
 
-		// Assumes at least one kept promotion; with none, get(0) on promoText1 throws
+		// Assumes at least one kept promotion; with none, get(0) on pageText throws
 		// IndexOutOfBoundsException.
 		item_pos = viewPager.getCurrentItem();
-		txtPromo.setText(promoText1.get(item_pos));
+		txtPromo.setText(pageText.get(item_pos));
 		txt_count.get(viewPager.getCurrentItem()).setBackgroundResource(
 				R.drawable.red_dot);
 
@@ -183,8 +183,8 @@ public class Promotion_Fragment extends Fragment {
 				// The caption and the red dot are refreshed on every scroll-state change, so they
 				// follow whichever page the pager reports as current.
 				item_pos = viewPager.getCurrentItem();
-				txtPromo.setText(promoText1.get(item_pos));
-				for (int i = 0; i < promoPortImages1.size(); i++) {
+				txtPromo.setText(pageText.get(item_pos));
+				for (int i = 0; i < pagePortImages.size(); i++) {
 					if (i == viewPager.getCurrentItem()) {
 						txt_count.get(i).setBackgroundResource(R.drawable.red_dot);
 					} else {
@@ -278,7 +278,7 @@ public class Promotion_Fragment extends Fragment {
 		@Override
 		public int getCount() {
 			// Page count comes from the filtered lists, matching the number of dots.
-			return promoPortImages1.size();
+			return pagePortImages.size();
 		}
 
 		@Override
@@ -286,11 +286,11 @@ public class Promotion_Fragment extends Fragment {
 			Fragment f;
 				// Only type "sale" gets the cake details page; every other type shows just the
 				// image.
-				if(promoType1.get(position).equals("sale")){
+				if(pageType.get(position).equals("sale")){
 					f = new Promotion_CakeFragment(context,
-							promoCakeID1.get(position), promoPortImages1.get(position));
+							pageCakeID.get(position), pagePortImages.get(position));
 				}else{
-					f = new Promotion_ImageViewFragement(context, promoPortImages1.get(position));
+					f = new Promotion_ImageViewFragement(context, pagePortImages.get(position));
 				}
 			return f;
 		}
