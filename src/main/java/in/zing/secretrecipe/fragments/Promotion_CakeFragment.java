@@ -89,15 +89,15 @@ public class Promotion_CakeFragment extends Fragment {
 				.findViewById(R.id.btn_Promotion_BuyNow);
 
 		AQuery aq = new AQuery(context);
-		String s = promoImg;
+		String bannerUrl = promoImg;
 		// Only URLs that carry the 480x725 size token are rewritten; any other URL loads as given.
-		if (s.contains("480x725")) {
-			s = getCorrectedURL(s);
+		if (bannerUrl.contains("480x725")) {
+			bannerUrl = getCorrectedURL(bannerUrl);
 		}
 
 		// The two true flags turn on AQuery's memory and file caching for this image.
 		aq.id(img_PromotionCake).progress(pbPromoCake)
-				.image(s, true, true);
+				.image(bannerUrl, true, true);
 
 		sdb.open();
 		Cursor c = sdb.getCakeDetailsByCakeID(cake_id);
@@ -132,37 +132,37 @@ public class Promotion_CakeFragment extends Fragment {
 	// unchanged; unlisted densities get 800x1160.
 	String getCorrectedURL(String img_url) {
 
-		int screenWidth = com.getMyScreenSize();
-		String s = "480x725";
+		int density = com.getMyScreenSize();
+		String sizeToken = "480x725";
 
-		switch (screenWidth) {
+		switch (density) {
 
 		case DisplayMetrics.DENSITY_LOW:
-			img_url = img_url.replace(s, "240x285");
+			img_url = img_url.replace(sizeToken, "240x285");
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			img_url = img_url.replace(s, "320x430");
+			img_url = img_url.replace(sizeToken, "320x430");
 			break;
 		case DisplayMetrics.DENSITY_TV:
-			img_url = img_url.replace(s, "800x1160");
+			img_url = img_url.replace(sizeToken, "800x1160");
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			img_url = img_url.replace(s, "480x725");
+			img_url = img_url.replace(sizeToken, "480x725");
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			img_url = img_url.replace(s, "600x930");
+			img_url = img_url.replace(sizeToken, "600x930");
 			break;
 		case DisplayMetrics.DENSITY_400:
-			img_url = img_url.replace(s, "800x1160");
+			img_url = img_url.replace(sizeToken, "800x1160");
 			break;
 		case DisplayMetrics.DENSITY_XXHIGH:
-			img_url = img_url.replace(s, "800x1160");
+			img_url = img_url.replace(sizeToken, "800x1160");
 			break;
 		case DisplayMetrics.DENSITY_XXXHIGH:
-			img_url = img_url.replace(s, "800x1160");
+			img_url = img_url.replace(sizeToken, "800x1160");
 			break;
 		default:
-			img_url = img_url.replace(s, "800x1160");
+			img_url = img_url.replace(sizeToken, "800x1160");
 			break;
 		}
 

@@ -62,14 +62,14 @@ public class Promotion_ImageViewFragement extends Fragment {
 
 		
 		AQuery aq = new AQuery(context);
-		String s=img_url;
+		String bannerUrl=img_url;
 		// Only URLs containing the 480x725 token go through getCorrectedURL, which rewrites it;
 		// any other URL loads as given.
-		if (s.contains("480x725")) {
-			s = getCorrectedURL(s);
+		if (bannerUrl.contains("480x725")) {
+			bannerUrl = getCorrectedURL(bannerUrl);
 		}
 		// Target width 0 loads without downsampling; ic_launcher_new is shown if loading fails.
-		aq.id(imageView).progress(progressBar).image(s, true, true, 0,
+		aq.id(imageView).progress(progressBar).image(bannerUrl, true, true, 0,
 				R.drawable.ic_launcher_new);
 
 		return layout;
@@ -78,37 +78,37 @@ public class Promotion_ImageViewFragement extends Fragment {
 	// Same density-to-size mapping as Promotion_CakeFragment.getCorrectedURL.
 	String getCorrectedURL(String img_url){
 		
-		int screenWidth=com.getMyScreenSize();
-		String s="480x725";
+		int density=com.getMyScreenSize();
+		String sizeToken="480x725";
 		
-		switch (screenWidth) {
+		switch (density) {
 		
 		case DisplayMetrics.DENSITY_LOW:
-			img_url=img_url.replace(s, "240x285");
+			img_url=img_url.replace(sizeToken, "240x285");
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			img_url=img_url.replace(s, "320x430");
+			img_url=img_url.replace(sizeToken, "320x430");
 			break;
 		case DisplayMetrics.DENSITY_TV:
-			img_url=img_url.replace(s, "800x1160");
+			img_url=img_url.replace(sizeToken, "800x1160");
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			img_url=img_url.replace(s, "480x725");
+			img_url=img_url.replace(sizeToken, "480x725");
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			img_url=img_url.replace(s, "600x930");
+			img_url=img_url.replace(sizeToken, "600x930");
 			break;
 		case DisplayMetrics.DENSITY_400:
-			img_url=img_url.replace(s, "800x1160");
+			img_url=img_url.replace(sizeToken, "800x1160");
 			break;
 		case DisplayMetrics.DENSITY_XXHIGH:
-			img_url=img_url.replace(s, "800x1160");
+			img_url=img_url.replace(sizeToken, "800x1160");
 			break;
 		case DisplayMetrics.DENSITY_XXXHIGH:
-			img_url=img_url.replace(s, "800x1160");
+			img_url=img_url.replace(sizeToken, "800x1160");
 			break;
 		default:
-			img_url=img_url.replace(s, "800x1160");
+			img_url=img_url.replace(sizeToken, "800x1160");
 			break;
 		}
 		
