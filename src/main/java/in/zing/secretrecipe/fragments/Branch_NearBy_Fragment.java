@@ -116,8 +116,8 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 			com.showErrorDialog("Not Found Current Position!");
 		}
 
-		EditText edt_Rating = (EditText) view.findViewById(R.id.edt_map);
-		edt_Rating.setHint(com.getString(R.string.strBranch_Discover));
+		EditText edt_Map = (EditText) view.findViewById(R.id.edt_map);
+		edt_Map.setHint(com.getString(R.string.strBranch_Discover));
 		
 		
 		LandingPage_Activity.imgHeaderBack.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 	}
 
 	private void addCircleToMap(double clat, double clong) {
-		LatLng oslo = new LatLng(clat, clong);
+		LatLng center = new LatLng(clat, clong);
 		// A 500x500 bitmap with a radius-250 circle centred at (250,250) fills the image edge to
 		// edge. It is stretched over a 10000 m by 10000 m ground area, so the grey disc spans
 		// about 10 km and is drawn 40% transparent.
@@ -177,7 +177,7 @@ public class Branch_NearBy_Fragment extends Fragment implements OnMapReadyCallba
 		paint.setColor(Color.GRAY);
 		canvas.drawCircle(250, 250, 250, paint);
 		BitmapDescriptor circleDescriptor = BitmapDescriptorFactory.fromBitmap(bmp);
-		mMap.addGroundOverlay(new GroundOverlayOptions().image(circleDescriptor).position(oslo, 10000, 10000).transparency(0.4f));
+		mMap.addGroundOverlay(new GroundOverlayOptions().image(circleDescriptor).position(center, 10000, 10000).transparency(0.4f));
 	}
 
 	// To calculate the distance between two Geo location
