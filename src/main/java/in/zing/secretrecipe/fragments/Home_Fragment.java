@@ -59,7 +59,7 @@ public class Home_Fragment extends Fragment {
     ImageView imgPrevious, imgNext;
     boolean threadStart = true;
     int item_pos = 0;
-    int tempForHittingService = 0;
+    int serviceHitCount = 0;
     int db_version = 0;
     Timer swipeTimer;
     ImageView img_hidden_header_txt;
@@ -99,7 +99,7 @@ public class Home_Fragment extends Fragment {
             // The counter only ever moves from 0 to 1. The first resume runs the database check
             // below, and every later online resume calls the service again with visible set to
             // true.
-            if (tempForHittingService == 0) {
+            if (serviceHitCount == 0) {
                 System.out.println("onResume Mode Service Hitting :-");
                 try {
                     sdb.open();
@@ -114,8 +114,8 @@ public class Home_Fragment extends Fragment {
                 } catch (Exception e) {
                     httpProcess(false);
                 }
-                tempForHittingService++;
-            } else if (tempForHittingService == 1) {
+                serviceHitCount++;
+            } else if (serviceHitCount == 1) {
                 System.out.println("onResume Mode Service Hitting Silent :-");
                 httpProcess(true);
             }
