@@ -353,15 +353,15 @@ public class Home_Fragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             RelativeLayout rlParlent = new RelativeLayout(context);
-            RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             final ImageView imageView = new ImageView(context);
             final ProgressBar progress = new ProgressBar(context);
             // The progress bar uses the stored landing item height and sits centred, while the
             // image fills the whole page.
-            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, com.readLandingItemHeight());
-            layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-            rlParlent.addView(imageView, layoutParam2);
-            rlParlent.addView(progress, layoutParam);
+            RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, com.readLandingItemHeight());
+            progressParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+            rlParlent.addView(imageView, imageParam);
+            rlParlent.addView(progress, progressParam);
             AQuery aQuery = new AQuery(context);
             String imgUrl = promoPortImages.get(position);
             System.out.println("Promotion Url.." + imgUrl);
