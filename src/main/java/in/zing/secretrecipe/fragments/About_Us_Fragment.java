@@ -66,11 +66,11 @@ public class About_Us_Fragment extends Fragment
  	     
  	     // The about-us page is stored as HTML in the local content table
  	     sdb.open();
- 	     Cursor abc = sdb.getContent("about_us");
- 	     webData = abc.getString(abc.getColumnIndex("about_us"));
+ 	     Cursor cursor = sdb.getContent("about_us");
+ 	     webData = cursor.getString(cursor.getColumnIndex("about_us"));
  	     // Cursor and database are closed before loading, because webData already holds the whole
  	     // page as a String.
- 	     abc.close();
+ 	     cursor.close();
  	     sdb.close();
  	     
  	     Log.d("AboutUS_Data",webData);

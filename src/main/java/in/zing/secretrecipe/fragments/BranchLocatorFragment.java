@@ -145,9 +145,9 @@ public class BranchLocatorFragment extends Fragment{
 	
 		spnrPlaces.setAdapter(new Spinner_Custom(context, R.layout.simple_spinner, ls_spinnerStates.toArray(new String[ls_spinnerStates.size()]),com.getString(R.string.strBranchStore_SelectLocation)));
 		
-		LinearLayout pagerLayout1=(LinearLayout)view.findViewById(R.id.layout_viewPager_StoreLocatorCount);
-		pagerLayout1.setBackgroundColor(0);
-		pagerLayout1.setVisibility(View.GONE);
+		LinearLayout layout_pagerCount=(LinearLayout)view.findViewById(R.id.layout_viewPager_StoreLocatorCount);
+		layout_pagerCount.setBackgroundColor(0);
+		layout_pagerCount.setVisibility(View.GONE);
 		
 		viewPager = (ViewPager)view.findViewById(R.id.viewPager_StoreLocator);
 		RelativeLayout.LayoutParams llparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.readViewPagerHeight());
