@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -61,8 +60,7 @@ public class About_Us_Fragment extends Fragment
 		LandingPage_Activity.changingFooterImage(5);
 		webView = (WebView)view.findViewById(R.id.web_aboutus);
         
-		WebSettings websettings = webView.getSettings();
-        websettings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
  	     
  	     // The about-us page is stored as HTML in the local content table
  	     sdb.open();

@@ -150,11 +150,9 @@ public class BranchLocatorFragment extends Fragment{
 		layout_pagerCount.setVisibility(View.GONE);
 		
 		viewPager = (ViewPager)view.findViewById(R.id.viewPager_StoreLocator);
-		RelativeLayout.LayoutParams llparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.readViewPagerHeight());
-		viewPager.setLayoutParams(llparams);
+		viewPager.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.readViewPagerHeight()));
 
-		ViewPagerImageAdapter viewPagerAdapter=new ViewPagerImageAdapter(context,R.drawable.outlet_main);
-		viewPager.setAdapter(viewPagerAdapter);
+		viewPager.setAdapter(new ViewPagerImageAdapter(context,R.drawable.outlet_main));
 		itemPosition=viewPager.getCurrentItem();
 		
 		// The listener set below still receives this initial selection once the spinner is laid
@@ -242,8 +240,7 @@ public class BranchLocatorFragment extends Fragment{
 			}
 		c_State.close();
 		sdb.close();
-		ArrayList<Branch_StoreLocator_POJO> list=GetSearchResults();
-	    Adding_View_IN_LinearLayout(layout_ForAddingView,list);
+	    Adding_View_IN_LinearLayout(layout_ForAddingView,GetSearchResults());
 	}
 	 /**
 	  * Builds one item per entry in ls_locID. It reads every parallel list at the same index,

@@ -137,9 +137,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
     	ls_spinnerStates.add(0, com.getString(R.string.strBranchStore_SelectState));
     	//****Removing Duplicate entries END****
 
-    	Spinner_Custom spnrCst = new Spinner_Custom(context, R.layout.simple_spinner, ls_spinnerStates.toArray(new String[ls_spinnerStates.size()]), com.getString(R.string.strBranchStore_SelectLocation));
-
-    	spnrPlaces.setAdapter(spnrCst);
+    	spnrPlaces.setAdapter(new Spinner_Custom(context, R.layout.simple_spinner, ls_spinnerStates.toArray(new String[ls_spinnerStates.size()]), com.getString(R.string.strBranchStore_SelectLocation)));
 
     	LinearLayout layimg = (LinearLayout) view.findViewById(R.id.layout_viewPager_StoreLocatorCount);
     	// The page-count strip is hidden because the pager shows a single image.
@@ -148,12 +146,10 @@ public class Branch_StoreLocator_Fragment extends Fragment{
 
     	viewPager = (ViewPager) view.findViewById(R.id.viewPager_StoreLocator);
     	// The pager height comes from com.readViewPagerHeight() rather than the layout file.
-    	final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.readViewPagerHeight());
-      	viewPager.setLayoutParams(params);
+      	viewPager.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.readViewPagerHeight()));
 
     	// When using a ViewPager the PagerAdapter controls what Views to put on the page.
-    	ViewPagerImageAdapter customPagerAdapter = new ViewPagerImageAdapter(context, R.drawable.outlet_main);
-    	viewPager.setAdapter(customPagerAdapter);
+    	viewPager.setAdapter(new ViewPagerImageAdapter(context, R.drawable.outlet_main));
 
 
     	// Current page position
@@ -266,9 +262,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
 		cur.close();
 		sdb.close();
 
-    	ArrayList<Branch_StoreLocator_POJO> DataList = GetSearchResults();
-
-    	Adding_View_IN_LinearLayout(layout_ForAddingView, DataList);
+    	Adding_View_IN_LinearLayout(layout_ForAddingView, GetSearchResults());
     }
 
     /**

@@ -156,8 +156,7 @@ public class Branch_StoreMap_Fragment extends Fragment implements OnMapReadyCall
         try
         {
             Fragment fragment = (getFragmentManager().findFragmentById(R.id.map));
-            FragmentTransaction ft = this.getActivity().getSupportFragmentManager().beginTransaction();
-        ft.commit();
+            this.getActivity().getSupportFragmentManager().beginTransaction().commit();
     }
         catch (Exception e)
     {

@@ -252,8 +252,7 @@ public class Home_Fragment extends Fragment {
                     promoType.add(mCursor.getString(mCursor.getColumnIndex("promo_type")));
                     promoText.add(mCursor.getString(mCursor.getColumnIndex("promo_title")));
                 } while (mCursor.moveToNext());
-                ViewPagerAdapter adapter = new ViewPagerAdapter();
-                viewPager.setAdapter(adapter);
+                viewPager.setAdapter(new ViewPagerAdapter());
                 item_pos = viewPager.getCurrentItem();
                 // threadStart makes sure only one rotation timer is started for each view of
                 // this fragment.
