@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -146,7 +147,7 @@ public class BranchLocatorFragment extends Fragment{
 		spnrPlaces.setAdapter(new Spinner_Custom(context, R.layout.simple_spinner, ls_spinnerStates.toArray(new String[ls_spinnerStates.size()]),com.getString(R.string.strBranchStore_SelectLocation)));
 		
 		LinearLayout layout_pagerCount=(LinearLayout)view.findViewById(R.id.layout_viewPager_StoreLocatorCount);
-		layout_pagerCount.setBackgroundColor(0);
+		layout_pagerCount.setBackgroundColor(Color.TRANSPARENT);
 		layout_pagerCount.setVisibility(View.GONE);
 		
 		viewPager = (ViewPager)view.findViewById(R.id.viewPager_StoreLocator);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -141,7 +142,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
 
     	LinearLayout layimg = (LinearLayout) view.findViewById(R.id.layout_viewPager_StoreLocatorCount);
     	// The page-count strip is hidden because the pager shows a single image.
-    	layimg.setBackgroundColor(0);
+    	layimg.setBackgroundColor(Color.TRANSPARENT);
     	layimg.setVisibility(View.GONE);
 
     	viewPager = (ViewPager) view.findViewById(R.id.viewPager_StoreLocator);
