@@ -45,7 +45,7 @@ public class Loyalty_Redeem_Process {
 		dialog = new Dialog(context, android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.loyalty_redeem_ongoingprocess);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		PinProgressButton pinProgress = (PinProgressButton) dialog
 				.findViewById(R.id.pin_progress);

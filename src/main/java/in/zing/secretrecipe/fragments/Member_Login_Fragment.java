@@ -82,7 +82,7 @@ public class Member_Login_Fragment extends Fragment
 		thisFragment = this;
 		LandingPage_Activity.Loading.dismiss();
 		LandingPage_Activity.changingFooterImage(2);
-		LandingPage_Activity.imgHeaderBack.setVisibility(8);
+		LandingPage_Activity.imgHeaderBack.setVisibility(View.GONE);
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
