@@ -59,7 +59,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
     View view;
 
     Context context;
-    Common_Functions com_2;
+    Common_Functions com;
     Common_Preferences srp;
     StaticDBFunctions sdb;
     FragmentManager fragmentManager;
@@ -88,7 +88,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
      * Guards the history insert. It is reset to 0 on each Redeem Now tap and set to 1 after the
      * first insert, so repeated success handling writes only one row per request.
      */
-    int temp = 0;
+    int historyInserted = 0;
 
     String str_increase_value;
     String[] spinner_count;
@@ -100,7 +100,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
      */
     static Dialog notificationDialog;
 
-    NotificationRedemtionBroadcast sss = new NotificationRedemtionBroadcast();
+    NotificationRedemtionBroadcast redemtionBroadcast = new NotificationRedemtionBroadcast();
 
     /**
      * Shows the notification dialog with the activity context saved in onCreateView, not the
@@ -132,7 +132,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
         thisfragment = this;
         context_broadcast = context;
 
-        com_2 = new Common_Functions(context);
+        com = new Common_Functions(context);
         srp = new Common_Preferences(context);
         sdb = new StaticDBFunctions(context);
 
@@ -179,7 +179,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
                 });
 
 
-        txtHeadPoints.setText(com_2.getString(R.string.strLoyalty_Rewards) + " " + com_2.getString(R.string.strCurrency) + " " + srp.readNetPoint() + " (net)");
+        txtHeadPoints.setText(com.getString(R.string.strLoyalty_Rewards) + " " + com.getString(R.string.strCurrency) + " " + srp.readNetPoint() + " (net)");
         // Until a quantity is picked, the total equals the single-unit value.
         txtTotalPoints.setText(txtPoints.getText().toString().trim());
 
@@ -200,7 +200,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
                 Button btnCancel = (Button) dialog_confirm
                         .findViewById(R.id.btn_Redemption_Cancel);
 
-                btnCancel.setText(com_2.getString(R.string.strCancel));
+                btnCancel.setText(com.getString(R.string.strCancel));
 
                 btnRedeemNow.setOnClickListener(new View.OnClickListener() {
 
@@ -213,8 +213,8 @@ public class Loyalty_Redeem_Fragment extends Fragment {
                         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter("redemtionupdater"));
 
 
-                        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sss);
-                        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sss, new IntentFilter("redemtionupdater"));
+                        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redemtionBroadcast);
+                        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(redemtionBroadcast, new IntentFilter("redemtionupdater"));
 
                         // The server gets the total (unit × quantity), not the unit value.
                         String str_Sec_Points = txtTotalPoints.getText().toString();
@@ -225,7 +225,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
                         qty = Integer.valueOf(spn_increase_value.getSelectedItem().toString());
                         // Clearing the guard lets this request's success write its own history
                         // row.
-                        temp = 0;
+                        historyInserted = 0;
 
 
                     }
@@ -289,9 +289,9 @@ public class Loyalty_Redeem_Fragment extends Fragment {
      */
     void getData(String url) {
 
-        Async_Task createUserPost_Async_Task = new Async_Task(context, com_2.getString(R.string.strHitType_Manual), false);
-        createUserPost_Async_Task.execute(url);
-        createUserPost_Async_Task
+        Async_Task redeemAsyncTask = new Async_Task(context, com.getString(R.string.strHitType_Manual), false);
+        redeemAsyncTask.execute(url);
+        redeemAsyncTask
                 .setDataDownloadListener(new Async_Task.DataDownloadListener() {
 
                     @Override
@@ -344,8 +344,8 @@ public class Loyalty_Redeem_Fragment extends Fragment {
 
         srp.writeRedeemUnderProcess(true);
 
-        if (temp == 0) {
-            temp = 1;
+        if (historyInserted == 0) {
+            historyInserted = 1;
             DBAdapter db = new DBAdapter(context);
             db.open();
             // The row holds the current formatted time, the QR text, the redemption code, the
@@ -423,7 +423,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
         ImageView img_RedemptionResult_QRCode = (ImageView) dialog
                 .findViewById(R.id.img_RedemptionResult_QRCode);
 
-        txtHeader.setText(com_2.getString(R.string.strRedemptionResult_Thankyou));
+        txtHeader.setText(com.getString(R.string.strRedemptionResult_Thankyou));
 
         txt_RedemptionResultCode.setText(strHri);
         img_RedemptionResult_QRCode.setImageBitmap(bitmap);
@@ -477,7 +477,7 @@ public class Loyalty_Redeem_Fragment extends Fragment {
     public void onDestroyView() {
         // Leaving the screen stops listening for redemption broadcasts.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sss);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redemtionBroadcast);
         super.onDestroyView();
     }
 
