@@ -143,10 +143,10 @@ public class Loyalty_Feedback_Fragment extends Fragment {
     }
 
     void getData(String url, ArrayList<NameValuePair> nameValuePairs) {
-        Async_Task_Post async_task_Login = new Async_Task_Post(context, com.getString(R.string.strHitType_Manual),
+        Async_Task_Post async_task_Feedback = new Async_Task_Post(context, com.getString(R.string.strHitType_Manual),
                 false, nameValuePairs);
-        async_task_Login.execute(url);
-        async_task_Login.setPostDataDownloadListener(new Async_Task_Post.PostDataDownloadListener() {
+        async_task_Feedback.execute(url);
+        async_task_Feedback.setPostDataDownloadListener(new Async_Task_Post.PostDataDownloadListener() {
             @Override
             public void dataDownloadedSuccessfully(String data) {
                 System.out.println("FeedBack Response : " + data);

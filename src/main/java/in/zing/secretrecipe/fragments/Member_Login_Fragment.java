@@ -250,11 +250,11 @@ public class Member_Login_Fragment extends Fragment
 	void getData(String url,
 			ArrayList<NameValuePair> currentSession_nameValuePairs)
 	{
-		Async_Task_Post getFrontCategories = new Async_Task_Post(context,
+		Async_Task_Post async_task_Login = new Async_Task_Post(context,
 				commonFunctions.getString(R.string.strHitType_Manual), false,
 				currentSession_nameValuePairs);
-		getFrontCategories.execute(url);
-		getFrontCategories
+		async_task_Login.execute(url);
+		async_task_Login
 				.setPostDataDownloadListener(new Async_Task_Post.PostDataDownloadListener()
 				{
 
