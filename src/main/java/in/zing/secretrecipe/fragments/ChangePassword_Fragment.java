@@ -103,7 +103,7 @@ public class ChangePassword_Fragment extends Fragment {
 				if ( !isEmpty(ed_new_password) && !isEmpty(ed_old_password) && !isEmpty(ed_confirm_password) && ed_new_password.getText().toString().equals(ed_confirm_password.getText().toString())){
 					// Reached only when all three fields are non-blank after trimming and new
 					// equals confirm exactly: untrimmed and case-sensitive.
-					CheckProfileDataFromUrl();
+					ChangePasswordFromUrl();
 
 				} else if ( isEmpty(ed_new_password) || isEmpty(ed_confirm_password) || isEmpty(ed_old_password)) {
 					// The blank check runs before the mismatch check, so any blank field shows
@@ -135,7 +135,7 @@ public class ChangePassword_Fragment extends Fragment {
 	// Posting the Change Password Data to the Url also Checking for the Network Availability and GCM Registration.
 	//**************************************************************
 			
-	public static void CheckProfileDataFromUrl()
+	public static void ChangePasswordFromUrl()
 	{
 		System.out.println("Getting QR code deduct Data");
 		
@@ -156,7 +156,7 @@ public class ChangePassword_Fragment extends Fragment {
 				//Calling of Async_Task_Post Class and Executing the Url and getting response with Data		 
 				//*****************************************************************************************
 				String url_Data = Common_Strings.ChangePasswordData();
-				getEditProfileData(url_Data, nvp);
+				getChangePasswordData(url_Data, nvp);
 
 			}
 			else
@@ -184,7 +184,7 @@ public class ChangePassword_Fragment extends Fragment {
 	//Async_Task_Post Class and handling the Change Password Response
 	//***********************************************************************
 			
-	static void getEditProfileData(String url_Data, ArrayList<NameValuePair> nvp)
+	static void getChangePasswordData(String url_Data, ArrayList<NameValuePair> nvp)
 	{
 		Async_Task_Post postService = new Async_Task_Post(context,com.getString(R.string.strHitType_Manual),false,nvp);
 		postService.execute(url_Data);
