@@ -357,17 +357,17 @@ public class NotificationFragmentGcm extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						String positionVal=v.getTag().toString();
+						String messageText=v.getTag().toString();
 						CheckBox mCheckbox = (CheckBox) v;
-						System.out.println("position.."+positionVal);
+						System.out.println("position.."+messageText);
 						
 						
 						 if (mCheckbox.isChecked()) {
-							chckbxstatus_arraylist.add(positionVal);
+							chckbxstatus_arraylist.add(messageText);
 							 System.out.println("print selected"+chckbxstatus_arraylist);
 				
 				            	} else {
-				            	chckbxstatus_arraylist.remove(positionVal);
+				            	chckbxstatus_arraylist.remove(messageText);
 				            	System.out.println("print unnselected"+chckbxstatus_arraylist);
 				            	
 				            }
@@ -564,7 +564,7 @@ public class NotificationFragmentGcm extends Fragment {
 	}
 	
 	
-	public static void showTextNotificationDialog(Context context, String Position) {
+	public static void showTextNotificationDialog(Context context, String messageText) {
 
 		 notificationDialog= new Dialog(context);
 		notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -579,11 +579,11 @@ public class NotificationFragmentGcm extends Fragment {
 		
 		db.open();
 		
-		System.out.println("Position in dialog" + Position);
+		System.out.println("Position in dialog" + messageText);
 		// The argument holds the message text, and rows are looked up by that text. If several
 		// rows match, the last one's userText is shown. If none match, the static message keeps
 		// its value from the previous call.
-		Cursor gcmMessagebyList = db.getGcmMessagebyList(Position);
+		Cursor gcmMessagebyList = db.getGcmMessagebyList(messageText);
 
 		if (gcmMessagebyList.getCount() != 0){
 
@@ -600,7 +600,7 @@ public class NotificationFragmentGcm extends Fragment {
 		
 		db.close();
 		text.setText(message);
-		System.out.println("Position of list.." + Position);
+		System.out.println("Position of list.." + messageText);
 		
 		System.out.println("show dialog");
 		btnOK.setOnClickListener(new View.OnClickListener() {

@@ -263,7 +263,7 @@ public class NotificationUltronGcm extends Fragment {
 	  * The second argument is the message text used for the lookup. If several rows match, the
 	  * last one wins. If none match, the static message keeps its value from the previous call.
 	  */
-	 public static void showTextNotificationDialog(final Context context,String position){
+	 public static void showTextNotificationDialog(final Context context,String messageText){
 		 	notificationDialog = new Dialog(context);
 		 	notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			notificationDialog.setContentView(R.layout.notification_dialog_gcm);
@@ -274,8 +274,8 @@ public class NotificationUltronGcm extends Fragment {
 	        TextView Text_notify = (TextView) notificationDialog.findViewById(R.id.text_notify);
 	        Button button_ok = (Button) notificationDialog.findViewById(R.id.button_ok);
 	        db.open();
-	        System.out.println("Position in dialog"+position);
-	        Cursor dbcursor = db.getGcmMessagebyList(position);
+	        System.out.println("Position in dialog"+messageText);
+	        Cursor dbcursor = db.getGcmMessagebyList(messageText);
 			if (dbcursor.getCount() != 0) {
 				if (dbcursor.moveToFirst()) {
 					do {
@@ -287,7 +287,7 @@ public class NotificationUltronGcm extends Fragment {
 			}
 	        db.close();
 	        Text_notify.setText(message);
-	        System.out.println("Position of list.."+position);
+	        System.out.println("Position of list.."+messageText);
 	        System.out.println("show dialog");
 	        button_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -367,15 +367,15 @@ public class NotificationUltronGcm extends Fragment {
 				holder.checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String position = v.getTag().toString();
+						String messageText = v.getTag().toString();
 						CheckBox checkBox = (CheckBox) v;
-						System.out.println("position.." + position);
+						System.out.println("position.." + messageText);
 
 						if (checkBox.isChecked()) {
-							chckbxstatus_arraylist.add(position);
+							chckbxstatus_arraylist.add(messageText);
 							System.out.println("print selected" + chckbxstatus_arraylist);
 						} else {
-							chckbxstatus_arraylist.remove(position);
+							chckbxstatus_arraylist.remove(messageText);
 							System.out.println("print unnselected" + chckbxstatus_arraylist);
 						}
 					}
