@@ -179,11 +179,10 @@ public class Loyalty_History_Fragment extends Fragment {
                 if (!Array_view.get(position).contains("http:") && !Array_view.get(position).contains("https:")) {
                     // Entries without a receipt link are underscore-separated; the third part is a time in milliseconds
                     holder.txtView.setVisibility(View.GONE);
-                    String s = Array_view.get(position);
                     // The value needs at least three underscore-separated parts, e.g.
                     // "a_b_1500000000000". With fewer parts the indexing throws, and a non-numeric
                     // third part makes Long.valueOf throw.
-                    String[] splited = s.split("_");
+                    String[] splited = Array_view.get(position).split("_");
                     System.out.println("Array Views Section." + "0." + splited[0]);
                     System.out.println("Array Views Section." + "1." + splited[1]);
                     System.out.println("Array Views Section." + "2." + splited[2]);

@@ -185,8 +185,7 @@ public class Member_Registration_Fragment extends Fragment{
 		boolean isValid = false; 
 		String expression = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+";
 		java.util.regex.Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		String inputStr = email;
-		java.util.regex.Matcher matcher = pattern.matcher(inputStr);
+		java.util.regex.Matcher matcher = pattern.matcher(email);
 		if (matcher.matches()) 
 		{
 			isValid = true;
@@ -264,8 +263,7 @@ public class Member_Registration_Fragment extends Fragment{
 		try{
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.reset();
-			String text =input;
-			byte[] buffer = text.getBytes();
+			byte[] buffer = input.getBytes();
 			md.update(buffer);
 			byte[] digest = md.digest();
 			BigInteger bigInt = new BigInteger(1,digest);

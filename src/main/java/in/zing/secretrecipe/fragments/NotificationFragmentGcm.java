@@ -399,11 +399,9 @@ public class NotificationFragmentGcm extends Fragment {
 												
 												 db.open();
 
-												String dat = chckbxstatus_arraylist.get(i);
-												
 												// Each selected entry is deleted by its message
 												// text, one database session per entry.
-												db.deleteGcmImageID(dat);
+												db.deleteGcmImageID(chckbxstatus_arraylist.get(i));
 												
 												
 												Cursor gcmImage1 = db.getGcmImage();
@@ -526,14 +524,12 @@ public class NotificationFragmentGcm extends Fragment {
 				imageurl = com.getCorrectedCakeThumbURL(imageurl);
 			}
 			
-			PlanetViewHolder viewHolder=holder;
-
 			AQuery aq = new AQuery(context);
 			// Memory and file caching are both on, and 0 means no target width and no fallback
 			// image. The callback sets the bitmap as the background rather than the image source.
 			aq.id(holder.imageEdit).image(imageurl, true, true, 0,0, new BitmapAjaxCallback() {
 			    public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-			        viewHolder.imageEdit.setBackgroundDrawable(new BitmapDrawable(bm));
+			        holder.imageEdit.setBackgroundDrawable(new BitmapDrawable(bm));
 			    }
 			});
 			

@@ -188,8 +188,7 @@ public class NotificationUltronGcm extends Fragment {
 	}
 	
 	public Object onRetainNonConfigurationInstance() {
-		final Planet[] muStuff = planets;
-		return muStuff;
+		return planets;
 	}
 	
 	private static class Planet {
