@@ -52,8 +52,8 @@ public class ListPIdAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and the recycled view is ignored.
         View vi = mInflater.inflate(R.layout.list_pid_data, null, true);
-        TextView thumbImage = (TextView) vi.findViewById(R.id.textViewpId);
-        thumbImage.setText(pIdstr[i]);
+        TextView txtPId = (TextView) vi.findViewById(R.id.textViewpId);
+        txtPId.setText(pIdstr[i]);
         return vi;
     }
     /**

@@ -77,8 +77,8 @@ public class NotificationUltronGcm extends Fragment {
 	 */
 	static ArrayList<String> chckbxstatus_arraylist = new ArrayList<String>();
 	
-	public void onActivityCreate(Bundle S){
-		super.onActivityCreated(S);
+	public void onActivityCreate(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
