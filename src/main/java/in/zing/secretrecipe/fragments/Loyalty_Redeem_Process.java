@@ -128,13 +128,13 @@ public class Loyalty_Redeem_Process {
 	private long timeBlinkInMilliseconds;
 	private boolean blink;
 
-	public void setTimer(TextView textView, String date1, TextView txtStatus,
+	public void setTimer(TextView textView, String date, TextView txtStatus,
 			String qrString, PinProgressButton pinProgress) {
 
 		try {
 
 			Date oldDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-					.parse(date1);
+					.parse(date);
 			Date currentDate = new Date();
 			currentDate.setTime(System.currentTimeMillis());
 

@@ -2,18 +2,18 @@ package in.zing.secretrecipe.fragments;
 
 public class Model {
 
-	 private String text1="";
+	 private String name="";
 	 boolean isChecked = false;
 	
-	 public Model(String text1)
+	 public Model(String name)
 	 {
-		 this.text1 = text1;
+		 this.name = name;
 		 this.isChecked = false;
 	 }
 
 	 public String getName()
 	 {
-		 return text1;
+		 return name;
 	 }
 
 	 public int getValue()

@@ -133,8 +133,8 @@ public class NotificationFragmentGcm extends Fragment {
  		// planetList is final so the click listener can map a clicked position back to its message
  		// text.
  		final	ArrayList<PurchaseHistory_POJO> planetList = getImageSearch(ImageUrlarraylist , Messagearraylist,ReadStatusTotalListArray);
-         PlanetArrayAdapter adapter1 =new PlanetArrayAdapter(context,planetList,btn_delete,imagevEdit);
-         listView.setAdapter(adapter1);
+         PlanetArrayAdapter adapter =new PlanetArrayAdapter(context,planetList,btn_delete,imagevEdit);
+         listView.setAdapter(adapter);
          listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
          {
 

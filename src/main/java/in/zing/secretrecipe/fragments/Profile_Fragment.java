@@ -637,7 +637,7 @@ public class Profile_Fragment extends Fragment
 	 * Result path for IntentIntegrator scans. A null result or null contents means the scan was
 	 * cancelled, and nothing happens.
 	 */
-	public void on_ActivityResult1(int requestCode, int resultCode, Intent Data) 
+	public void on_IntegratorResult(int requestCode, int resultCode, Intent Data) 
 	{
 
 		System.out.println("on Activity FRagment before");

@@ -82,14 +82,14 @@ public class Transaction_History_Adapter extends BaseAdapter {
         // tran_date must hold a date and a time separated by a space. A value with no space makes
         // parts[1] throw ArrayIndexOutOfBoundsException.
         String[] parts = getTransactionDateTime.split(" ");
-        String part1 = parts[0];
-        String part2 = parts[1];
+        String datePart = parts[0];
+        String timePart = parts[1];
 
-        SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyy-mm-dd");
+        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-mm-dd");
         SimpleDateFormat sdfDateFormate = new SimpleDateFormat("dd/mm/yyyy");
         // A parse failure is only logged, and the date view keeps its earlier text.
         try {
-            Date date = sdfMonth.parse(part1);
+            Date date = sdfDate.parse(datePart);
             String formattedDate = sdfDateFormate.format(date);
             textDate.setText(formattedDate);
         } catch (ParseException e) {
@@ -97,12 +97,12 @@ public class Transaction_History_Adapter extends BaseAdapter {
         }
 
     // The stored time is 24-hour; the output pattern gives 12-hour time followed by the AM/PM marker.
-    SimpleDateFormat sdfMonth1 = new SimpleDateFormat("HH:mm:ss");
-    SimpleDateFormat sdfDateFormate1 = new SimpleDateFormat("hh:mm a");
+    SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
+    SimpleDateFormat sdfTimeFormate = new SimpleDateFormat("hh:mm a");
         try {
-        Date date1 = sdfMonth1.parse(part2);
-        String formattedDate1 = sdfDateFormate1.format(date1);
-        textTime.setText(formattedDate1);
+        Date time = sdfTime.parse(timePart);
+        String formattedTime = sdfTimeFormate.format(time);
+        textTime.setText(formattedTime);
     } catch (ParseException e) {
         e.printStackTrace();
     }

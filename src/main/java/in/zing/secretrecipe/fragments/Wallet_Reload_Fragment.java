@@ -242,9 +242,9 @@ public class Wallet_Reload_Fragment extends Fragment {
 							}
 						});
 		// Create the AlertDialog object and show it
-		AlertDialog alert1 = builder.create();
+		AlertDialog alert = builder.create();
 
-		alert1.show();
+		alert.show();
 	}
 
 }
