@@ -268,12 +268,12 @@ public class NotificationFragmentGcm extends Fragment {
 		ArrayList<PurchaseHistory_POJO>  ImageUrlList= new ArrayList<PurchaseHistory_POJO>();
  
 		for(int i =0;i<Messagearraylist.size();i++){
-			PurchaseHistory_POJO Tricks_details = new PurchaseHistory_POJO();
-			Tricks_details.setImageUrl(ImageUrlarraylist.get(i));
-			Tricks_details.setMessageText(Messagearraylist.get(i));
-			Tricks_details.setReadStatus(readStatusTotalListArray.get(i));
+			PurchaseHistory_POJO notificationItem = new PurchaseHistory_POJO();
+			notificationItem.setImageUrl(ImageUrlarraylist.get(i));
+			notificationItem.setMessageText(Messagearraylist.get(i));
+			notificationItem.setReadStatus(readStatusTotalListArray.get(i));
 			System.out.println("Read ArrayList.."+readStatusTotalListArray.get(i));
-			ImageUrlList.add(Tricks_details);
+			ImageUrlList.add(notificationItem);
 		}
 		return ImageUrlList;
 	}
