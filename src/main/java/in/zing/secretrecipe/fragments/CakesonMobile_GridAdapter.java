@@ -159,7 +159,7 @@ import utils.db_functions.StaticDBFunctions;
 		
 		// Recycled views are re-tagged on every bind, so the tag always carries the cake ID of the
 		// position shown now.
-		holder.imgPic.setTag((int) ContactArrayList.get(position).getCakeID());
+		holder.imgPic.setTag(ContactArrayList.get(position).getCakeID());
 		// Overwritten on each bind, so it holds the most recently bound cell, not the clicked one.
 		cake_ID=ContactArrayList.get(position).getCakeID();
 

@@ -383,7 +383,7 @@ public class ConfirmOrder_Fragment extends Fragment {
 				@Override
 				public void onClick(View vw) {
 
-					int iRow = lsTxtqty.indexOf((TextView) vw);
+					int iRow = lsTxtqty.indexOf(vw);
 					showQtyMenu(lsTxtqty.get(iRow),
 							lsTxtSubTotal.get(iRow), lsTxtName.get(iRow));
 

@@ -195,7 +195,7 @@ public class MyShoppingCart_Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The row is found by view identity, so this returns the first matching index.
-				int indexTag = lsTxtqty.indexOf((TextView)v);
+				int indexTag = lsTxtqty.indexOf(v);
 				showQtyMenu(lsTxtqty.get(indexTag),lsTxtSubTotal.get(indexTag),lsTxtName.get(indexTag));
 			}
 		});

@@ -194,7 +194,7 @@ public class ShippingAddress_Adapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The lists are index-aligned, so the same index picks this row's subtotal and
 				// name views.
-				int ind = lsTxtqty.indexOf((TextView) v);
+				int ind = lsTxtqty.indexOf(v);
 				showQtyMenu(lsTxtqty.get(ind), lsTxtSubTotal.get(ind),lsTxtName.get(ind));
 			}
 		});
