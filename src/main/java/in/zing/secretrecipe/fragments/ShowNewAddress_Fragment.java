@@ -174,7 +174,7 @@ public class ShowNewAddress_Fragment extends Fragment  {
                 try {
                     jsonObject = new JSONObject(response);
                     // When result is false, the server's "msg" is shown in a dialog instead.
-                    boolean result = Boolean.valueOf(jsonObject.getBoolean("result"));
+                    boolean result = jsonObject.getBoolean("result");
                     if (result == true) {
                         Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 
