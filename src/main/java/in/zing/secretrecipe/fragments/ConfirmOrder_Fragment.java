@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -434,15 +435,15 @@ public class ConfirmOrder_Fragment extends Fragment {
 	public int readListHeight() {
 		int getScreen = com.getMyScreenSize();
 		switch (getScreen) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			return 150;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			return 225;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			return 400;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			return 375;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			return 450;
 		default:
 			return 450;
