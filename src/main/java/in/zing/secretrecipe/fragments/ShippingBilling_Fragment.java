@@ -542,7 +542,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 			temp_path = image.getAbsoluteFile();
 			image.createNewFile();
 			FileOutputStream fos = new FileOutputStream(image);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS, fos);
 
 			return image.getAbsolutePath();
 		} catch (Exception e) {
@@ -569,7 +569,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 			FileOutputStream fos = new FileOutputStream(dir.toString()
 					+ imageName);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS, bos);
 			bos.flush();
 			bos.close();
 
