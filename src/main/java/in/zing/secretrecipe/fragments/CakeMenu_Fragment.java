@@ -141,9 +141,9 @@ public class CakeMenu_Fragment extends Fragment {
 	public void onBackPressed() {
 		Home_Fragment fragment = new Home_Fragment();
 		try {
-			Fragment fragment2 = fragmentManager.findFragmentById(R.id.main_fragment);
-			System.out.println("Current FragmentName : " + fragment2.getClass().getName());
-			String className = fragment2.getClass().getName().toString();
+			Fragment currentFragment = fragmentManager.findFragmentById(R.id.main_fragment);
+			System.out.println("Current FragmentName : " + currentFragment.getClass().getName());
+			String className = currentFragment.getClass().getName().toString();
 
 			if (fragmentManager.getBackStackEntryCount() == 1
 					&& !className.equalsIgnoreCase(fragment.getClass().getName())) {
