@@ -169,9 +169,9 @@ import utils.db_functions.StaticDBFunctions;
 			@Override
 			public void onClick(final View view) {
 				
-				String selected_SNO = view.getTag().toString();
+				String selectedCakeID = view.getTag().toString();
 				
-				System.out.println("Image Id..selected"+selected_SNO);
+				System.out.println("Image Id..selected"+selectedCakeID);
 				
 				// BuyNow_Fragment gets the clicked view, whose tag carries the cake ID.
 				LandingPage_Activity.Changing_Fragment(fragmentManager,
