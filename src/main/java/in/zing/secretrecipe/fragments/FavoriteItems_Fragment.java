@@ -203,15 +203,15 @@ public class FavoriteItems_Fragment  extends Fragment{
 	/**
 	 * Function to get Grid Search Results
      */
-	private static ArrayList<CakesonMobile_GridPOJO> GetSearchResults(ArrayList<Integer> lecID, ArrayList<String> lecName, ArrayList<String> lecrate) {
+	private static ArrayList<CakesonMobile_GridPOJO> GetSearchResults(ArrayList<Integer> cakeid, ArrayList<String> cakename, ArrayList<String> cakeimg) {
 		ArrayList<CakesonMobile_GridPOJO> results = new ArrayList<>();
 		CakesonMobile_GridPOJO sr;
-		for (int i = 0; i < lecID.size(); i++) {
+		for (int i = 0; i < cakeid.size(); i++) {
 
 			sr = new CakesonMobile_GridPOJO();
-			sr.setCakeID(lecID.get(i));
-			sr.setCakeName(lecName.get(i));
-			sr.setImgThumb(lecrate.get(i));
+			sr.setCakeID(cakeid.get(i));
+			sr.setCakeName(cakename.get(i));
+			sr.setImgThumb(cakeimg.get(i));
 			results.add(sr);
 		}
 		return results;
