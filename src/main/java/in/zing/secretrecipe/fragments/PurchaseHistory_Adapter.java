@@ -107,15 +107,15 @@ public class PurchaseHistory_Adapter extends BaseAdapter {
 				+ ContactArrayList.get(position).getAmount());
 
 		AQuery aq = new AQuery(context);
-		String s = ContactArrayList.get(position).getCakeImage();
+		String imageUrl = ContactArrayList.get(position).getCakeImage();
 		// Only thumbnail URLs containing 150x150 are resized for the screen.
-		if (s.contains("150x150")) {
-			s = com.getCorrectedCakeThumbURL(s);
+		if (imageUrl.contains("150x150")) {
+			imageUrl = com.getCorrectedCakeThumbURL(imageUrl);
 		}
 
 		// A recycled row gets the new URL loaded into its reused image view, using memory and file
 		// caching.
-		aq.id(holder.imgCake).progress(holder.pb).image(s, true, true);
+		aq.id(holder.imgCake).progress(holder.pb).image(imageUrl, true, true);
 
 		return convertView;
 	}
