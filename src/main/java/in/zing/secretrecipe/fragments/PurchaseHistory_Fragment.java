@@ -115,9 +115,8 @@ public class PurchaseHistory_Fragment extends Fragment {
                             lstTransID.add(job.getString("trans_id"));
                             lstAmount.add(job.getString("amount"));
                         }
-                        ArrayList<PurchaseHistory_POJO> robots = GetSearchResults();
                         lv.setAdapter(new PurchaseHistory_Adapter(context,
-                                robots));
+                                GetSearchResults()));
                     } else {
                         Toast.makeText(context, jobj.getString("error"),
                                 Toast.LENGTH_SHORT).show();
