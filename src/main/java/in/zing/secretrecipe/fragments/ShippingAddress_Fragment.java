@@ -346,10 +346,10 @@ public class ShippingAddress_Fragment extends Fragment {
 
             // The seven lists are index-aligned. Entry i of each belongs to the same address,
             // because all seven are filled from the same cursor row.
-            ArrayList<AddAddress_POJO> lst_my_Event = GetSearchResults(lst_ID, lst_Address1, lst_Address2, lst_City, lst_Country, lst_State, lst_Postal);
-            System.out.println("Result ADDNEWADDRESS :"+lst_my_Event);
+            ArrayList<AddAddress_POJO> list_Address = GetSearchResults(lst_ID, lst_Address1, lst_Address2, lst_City, lst_Country, lst_State, lst_Postal);
+            System.out.println("Result ADDNEWADDRESS :"+list_Address);
 
-            ShppingAddress_ListView.setAdapter(new ShowNewAddress_Adapter(txt_btm_next, Type,fragmentManager, context, lst_my_Event));
+            ShppingAddress_ListView.setAdapter(new ShowNewAddress_Adapter(txt_btm_next, Type,fragmentManager, context, list_Address));
 
             db.close();
         }
@@ -369,16 +369,16 @@ public class ShippingAddress_Fragment extends Fragment {
         ArrayList<AddAddress_POJO> results = new ArrayList<AddAddress_POJO>();
 
         for (int i = 0; i < lst_ID.size(); i++) {
-            final AddAddress_POJO objNewCategory = new AddAddress_POJO();
+            final AddAddress_POJO Address_objPojo = new AddAddress_POJO();
 
-            objNewCategory.setAddressID(lst_ID.get(i));
-            objNewCategory.setAddress1(lst_Address1.get(i));
-            objNewCategory.setAddress2(lst_Address2.get(i));
-            objNewCategory.setCity(lst_City.get(i));
-            objNewCategory.setCountry(lst_Country.get(i));
-            objNewCategory.setState(lst_State.get(i));
-            objNewCategory.setPostal(lst_Postal.get(i));
-            results.add(objNewCategory);
+            Address_objPojo.setAddressID(lst_ID.get(i));
+            Address_objPojo.setAddress1(lst_Address1.get(i));
+            Address_objPojo.setAddress2(lst_Address2.get(i));
+            Address_objPojo.setCity(lst_City.get(i));
+            Address_objPojo.setCountry(lst_Country.get(i));
+            Address_objPojo.setState(lst_State.get(i));
+            Address_objPojo.setPostal(lst_Postal.get(i));
+            results.add(Address_objPojo);
         }
         return results;
     }
