@@ -73,7 +73,7 @@ public class ShippingAddress_Fragment extends Fragment {
 
     TextView txt_addAddress, txt_btm_save, txt_btmBack, txt_btmNext;
     EditText address1, address2;
-    EditText city1,spnrBillingState, spnrBillingCountry;
+    EditText city1,edt_state, edt_country;
     AutoCompleteTextView postalcode1;
     RelativeLayout btn_header_layout;
     String textValue1, textValue2, textValue3, textValue4, textValue5;
@@ -110,8 +110,8 @@ public class ShippingAddress_Fragment extends Fragment {
         address1 = (EditText)view.findViewById(R.id.t_edt_address1);
         address2 = (EditText)view.findViewById(R.id.t_edt_address2);
         city1 = (EditText)view.findViewById(R.id.t_edt_city);
-        spnrBillingState = (EditText)view.findViewById(R.id.t_edt_state);
-        spnrBillingCountry = (EditText)view.findViewById(R.id.t_edt_country);
+        edt_state = (EditText)view.findViewById(R.id.t_edt_state);
+        edt_country = (EditText)view.findViewById(R.id.t_edt_country);
         postalcode1 = (AutoCompleteTextView)view.findViewById(R.id.t_edt_posecode);
 
         txt_add_address.setText(com.getString(R.string.address_ShippingAddress));
@@ -173,7 +173,7 @@ public class ShippingAddress_Fragment extends Fragment {
                 txt_btm_next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    val.ExecuteDataValidation(Type, fragmentManager,address1, address2, city1, spnrBillingCountry, postalcode1, spnrBillingState);
+                    val.ExecuteDataValidation(Type, fragmentManager,address1, address2, city1, edt_country, postalcode1, edt_state);
                     }
                 });
             }
