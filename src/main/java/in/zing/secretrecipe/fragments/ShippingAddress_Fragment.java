@@ -399,7 +399,7 @@ public class ShippingAddress_Fragment extends Fragment {
                     }
                 });
 
-        AlertDialog alert1 = alert.create();
-        alert1.show();
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
     }
 }
