@@ -186,13 +186,13 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 						// The picker reports a zero-based month, so one is added before display.
 						// Only the month is zero-padded: day 5, month index 2 shows as "5/03/"
 						// followed by the year.
-						int i = monthOfYear + 1;
+						int month = monthOfYear + 1;
 
-						if (String.valueOf(i).length() == 1) {
+						if (String.valueOf(month).length() == 1) {
 							deliverydate.setText(dayOfMonth + "/" + "0"
-									+ String.valueOf(i) + "/" + year);
+									+ String.valueOf(month) + "/" + year);
 						} else {
-							deliverydate.setText(dayOfMonth + "/" + String.valueOf(i) + "/" + year);
+							deliverydate.setText(dayOfMonth + "/" + String.valueOf(month) + "/" + year);
 						}
 
 					}
