@@ -53,7 +53,7 @@ public class ShowNewAddress_Fragment extends Fragment  {
      */
     static String type_find_address="find";
     Bundle bundle;
-    static TextView txt;
+    static TextView txt_btm_next;
     static DBAdapter db;
     StaticDBFunctions sdb;
     static TextView txt_btm_addNew,txt_btm_Delete,txt_btm_Update;
@@ -100,7 +100,7 @@ public class ShowNewAddress_Fragment extends Fragment  {
 
         addressList = (ListView) view.findViewById(R.id.addressList);
         txt_btm_addNew = (TextView) view.findViewById(R.id.txt_btm_AddNew);
-        txt=(TextView)view.findViewById(R.id.txt_add_address);
+        txt_btm_next=(TextView)view.findViewById(R.id.txt_add_address);
         LandingPage_Activity.Loading.dismiss();
         LandingPage_Activity.changingFooterImage(5);
         // Read before the refresh, because both the request and the DB query filter by this id.
@@ -250,7 +250,7 @@ public class ShowNewAddress_Fragment extends Fragment  {
             ArrayList<AddAddress_POJO> list_Address = GetSearchResults(lst_ID, lst_Address1, lst_Address2,lst_City,lst_Country,lst_State,lst_Postal);
             System.out.println("Result ADDNEWADDRESS :"+list_Address);
 
-            ShowNewAddress_Adapter adapter=new ShowNewAddress_Adapter(txt,type,fragmentManager, context,list_Address);
+            ShowNewAddress_Adapter adapter=new ShowNewAddress_Adapter(txt_btm_next,type,fragmentManager, context,list_Address);
             addressList.setAdapter(adapter);
             db.close();
         }
