@@ -397,20 +397,20 @@ public class ConfirmOrder_Fragment extends Fragment {
 		}
 	}
 
-	private void showQtyMenu(final TextView textView, final TextView tv,
-			final TextView textView2) {
-		quickAction1.show(textView);
+	private void showQtyMenu(final TextView qtyView, final TextView subTotalView,
+			final TextView nameView) {
+		quickAction1.show(qtyView);
 		quickAction1
 				.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 					@Override
 					public void onItemClick(QuickAction source, int pos,
 							int actionId) {
-						textView.setText(String.valueOf(actionId));
+						qtyView.setText(String.valueOf(actionId));
 
 						Double value = Double
-								.valueOf(textView.getTag().toString());
-						int row = lsTxtSubTot.indexOf(textView);
-						tv.setText(com.getString(R.string.strCurrency)
+								.valueOf(qtyView.getTag().toString());
+						int row = lsTxtSubTot.indexOf(qtyView);
+						subTotalView.setText(com.getString(R.string.strCurrency)
 								+ " "
 								+ String.valueOf(value
 										* Double.valueOf(actionId)));
@@ -420,11 +420,11 @@ public class ConfirmOrder_Fragment extends Fragment {
 
 						// updating row in database
 						System.out.println("Texts1 print.."
-								+ textView + "Text2." + tv + "Text3."
-								+ textView2);
+								+ qtyView + "Text2." + subTotalView + "Text3."
+								+ nameView);
 						db.open();
 						db.modifyCartRow(
-								textView2.getTag().toString(),
+								nameView.getTag().toString(),
 								actionId);
 						db.close();
 						modifyMainTot();
