@@ -64,7 +64,7 @@ public class BuyNow_Fragment extends Fragment {
 	static StaticDBFunctions sdb;
 	static DBAdapter db;
 	DBAdapter dbAdapter;
-	static int lst_cakeID;
+	static int favoriteCakeID;
 	ImageView imgMain;
 	ImageView star1;
 	private Uri screenshotUri, imageUri;
@@ -259,7 +259,7 @@ public class BuyNow_Fragment extends Fragment {
 	}
 
 	/**
-	 * Resolves the cake's item_id into the static lst_cakeID. The getData response handler uses
+	 * Resolves the cake's item_id into the static favoriteCakeID. The getData response handler uses
 	 * that value later.
 	 */
 	public static void PostFavoriteImage() {
@@ -267,7 +267,7 @@ public class BuyNow_Fragment extends Fragment {
 		sdb.open();
 		Cursor cursor = sdb.getCakeDetailsByCakeID(cakeView.getTag().toString());
 		if (cursor.moveToFirst()) {
-			lst_cakeID = cursor.getInt(cursor.getColumnIndex("item_id"));
+			favoriteCakeID = cursor.getInt(cursor.getColumnIndex("item_id"));
 			cursor.close();
 		} else {
 			Toast.makeText(context, com.getString(R.string.strCakesonMobile_Nocake), Toast.LENGTH_SHORT).show();
@@ -280,10 +280,10 @@ public class BuyNow_Fragment extends Fragment {
 		db.open();
 		// If the item is already a local favourite, an alert is shown and itemid is left out, but
 		// the request is still sent.
-		if (db.checkFavoriteItemIDExists(String.valueOf(lst_cakeID))) {
+		if (db.checkFavoriteItemIDExists(String.valueOf(favoriteCakeID))) {
 			showAlreadyItemExistAlert();
 		} else {
-			mPairs.add(new BasicNameValuePair("itemid", String.valueOf(lst_cakeID)));
+			mPairs.add(new BasicNameValuePair("itemid", String.valueOf(favoriteCakeID)));
 		}
 
 		// This method sends type 1, and DeletItem sends type 0 to the same URL.
@@ -358,7 +358,7 @@ public class BuyNow_Fragment extends Fragment {
 	}
 
 	/**
-	 * Shared by add and delete. A response with "result" true stores lst_cakeID in the local
+	 * Shared by add and delete. A response with "result" true stores favoriteCakeID in the local
 	 * favourites for an add (type 1), deletes it from them for a delete, and toasts "msg". False
 	 * shows "msg" in a dialog. Unparseable JSON is only printed.
 	 */
@@ -376,10 +376,10 @@ public class BuyNow_Fragment extends Fragment {
 					if (jsonmain.getBoolean("result")) {
 						if (mPairs.contains(new BasicNameValuePair("type", String.valueOf(1)))) {
 							db.open();
-							db.InsertFavoriteItem(lst_cakeID);
+							db.InsertFavoriteItem(favoriteCakeID);
 							db.close();
 						} else {
-							DeleteFavItemFromDB(lst_cakeID);
+							DeleteFavItemFromDB(favoriteCakeID);
 						}
 						Toast.makeText(context, jsonmain.getString("msg"), Toast.LENGTH_SHORT).show();
 					} else {
@@ -456,16 +456,16 @@ public class BuyNow_Fragment extends Fragment {
 	}
 
 	/**
-	 * Re-reads the user ID, then removes the cake shown now: lst_cakeID is set from cakeView's
+	 * Re-reads the user ID, then removes the cake shown now: favoriteCakeID is set from cakeView's
 	 * tag, the cake ID, as PostFavoriteImage sets it from the cake's row.
 	 */
 	public void DeletItem() {
 		user_id = srp.readMyID();
-		lst_cakeID = Integer.valueOf(cakeView.getTag().toString());
+		favoriteCakeID = Integer.valueOf(cakeView.getTag().toString());
 
 		ArrayList<NameValuePair> mPairs = new ArrayList<NameValuePair>();
 		mPairs.add(new BasicNameValuePair("userid", String.valueOf(user_id)));
-		mPairs.add(new BasicNameValuePair("itemid", String.valueOf(lst_cakeID)));
+		mPairs.add(new BasicNameValuePair("itemid", String.valueOf(favoriteCakeID)));
 		mPairs.add(new BasicNameValuePair("type", String.valueOf(0)));
 
 		System.out.println("FavrouiteItems NameValuePair : " + mPairs);
