@@ -58,7 +58,7 @@ public class FavroiteItems_GridAdapter extends BaseAdapter {
 	Common_Preferences srp;
 	FragmentManager fragmentManager;
 	Fragment act;
-	String lst_cakeID;
+	String favoriteCakeID;
 	int user_id,cake_ID;
 	private LayoutInflater mInflater;
 	int curr_count = 0;
@@ -164,11 +164,11 @@ public class FavroiteItems_GridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				// lst_cakeID is a field shared by all cells. DeletItem and the later response
+				// favoriteCakeID is a field shared by all cells. DeletItem and the later response
 				// handler both use the most recently clicked ID.
-				lst_cakeID = v.getTag().toString();
-				if (lst_cakeID!=null) {
-					System.out.println("UNFAVORITE_CAKEID:" + lst_cakeID);
+				favoriteCakeID = v.getTag().toString();
+				if (favoriteCakeID!=null) {
+					System.out.println("UNFAVORITE_CAKEID:" + favoriteCakeID);
 					DeletItem();
 				} else {
 					Toast.makeText(context, "There is No item!", Toast.LENGTH_LONG);
@@ -209,7 +209,7 @@ public class FavroiteItems_GridAdapter extends BaseAdapter {
 		nameValuePairs.add(new BasicNameValuePair("userid",
 				String.valueOf(user_id)));
 		nameValuePairs.add(new BasicNameValuePair("itemid",
-				lst_cakeID));
+				favoriteCakeID));
 		nameValuePairs.add(new BasicNameValuePair("type",
 				String.valueOf(0)));
 		System.out.println("FavrouiteItems NameValuePair : " + nameValuePairs);
@@ -247,7 +247,7 @@ public class FavroiteItems_GridAdapter extends BaseAdapter {
 					if (result) {
 						// The tag was set from the int cake ID, so parseInt reads it back
 						// unchanged.
-						DeleteFavItemFromDB(Integer.parseInt(lst_cakeID));
+						DeleteFavItemFromDB(Integer.parseInt(favoriteCakeID));
 						Toast.makeText(context,obj.getString("msg"),Toast.LENGTH_SHORT).show();
 						// This handler never edits ContactArrayList. The fragment reload on the
 						// next line is what drops the deleted item from the grid.
