@@ -73,8 +73,8 @@ public class ShippingAddress_Fragment extends Fragment {
 
     TextView txt_addAddress, txt_btm_save, txt_btmBack, txt_btmNext;
     EditText address1, address2;
-    EditText city1,edt_state, edt_country;
-    AutoCompleteTextView postalcode1;
+    EditText edt_city,edt_state, edt_country;
+    AutoCompleteTextView edt_posecode;
     RelativeLayout btn_header_layout;
     String textValue1, textValue2, textValue3, textValue4, textValue5;
     String textValue6, textValue7,textValue8,textValue9,textValue10, textValue11, textValue12, textValue13, textValue14;
@@ -109,10 +109,10 @@ public class ShippingAddress_Fragment extends Fragment {
 
         address1 = (EditText)view.findViewById(R.id.t_edt_address1);
         address2 = (EditText)view.findViewById(R.id.t_edt_address2);
-        city1 = (EditText)view.findViewById(R.id.t_edt_city);
+        edt_city = (EditText)view.findViewById(R.id.t_edt_city);
         edt_state = (EditText)view.findViewById(R.id.t_edt_state);
         edt_country = (EditText)view.findViewById(R.id.t_edt_country);
-        postalcode1 = (AutoCompleteTextView)view.findViewById(R.id.t_edt_posecode);
+        edt_posecode = (AutoCompleteTextView)view.findViewById(R.id.t_edt_posecode);
 
         txt_add_address.setText(com.getString(R.string.address_ShippingAddress));
 
@@ -173,7 +173,7 @@ public class ShippingAddress_Fragment extends Fragment {
                 txt_btm_next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    val.ExecuteDataValidation(Type, fragmentManager,address1, address2, city1, edt_country, postalcode1, edt_state);
+                    val.ExecuteDataValidation(Type, fragmentManager,address1, address2, edt_city, edt_country, edt_posecode, edt_state);
                     }
                 });
             }
