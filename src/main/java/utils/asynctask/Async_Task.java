@@ -169,7 +169,7 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 						// BasicResponseHandler returns the body for 2xx replies. For status 300
 						// and above it throws HttpResponseException, a ClientProtocolException,
 						// which ends as "http_failed".
-						return (String) nHttpClient.execute(request,
+						return nHttpClient.execute(request,
 								basicResponseHandler);
 					} catch (ConnectTimeoutException e) {
 						System.out.println("<-- GET TASK GOT TIME OUT -->");

@@ -92,7 +92,6 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 				System.out.println("HTTP DOWNLOAD URL : " + httpUrl_);
 
 				String httpUrlOld = httpUrl_.replaceAll(" ", "%20");
-				httpUrlOld = httpUrlOld.toString();
 
 				// The length and the data are read from this connection, within the timeouts.
 				URL url = new URL(httpUrlOld);

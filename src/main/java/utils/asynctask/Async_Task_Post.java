@@ -117,7 +117,7 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
                     System.out.println("HTTP POST URL : " + url);
                     // Only spaces are escaped, e.g. "a b" becomes "a%20b". Other characters pass
                     // through unchanged.
-                    httpUrl = url.replaceAll(" ", "%20").toString();
+                    httpUrl = url.replaceAll(" ", "%20");
                     System.out.println("Url Connection.post.." + httpUrl);
                     BasicHttpParams params = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(params, Common_Strings.timeout);
@@ -126,7 +126,7 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
                     DefaultHttpClient client = new DefaultHttpClient();
                     SchemeRegistry registry = new SchemeRegistry();
                     SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-                    socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+                    socketFactory.setHostnameVerifier(hostnameVerifier);
                     registry.register(new Scheme("https", socketFactory, 443));
                     new SingleClientConnManager(client.getParams(), registry);
                     HttpClient httpClient = getNewHttpClient();

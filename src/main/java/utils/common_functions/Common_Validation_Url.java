@@ -112,7 +112,7 @@ public class Common_Validation_Url {
 				JSONArray marray = MainObject.getJSONArray("data");
 				for (int i = 0; i < marray.length(); i++) {
 					JSONObject c = marray.getJSONObject(i);
-					if(postcode.equals(c.getString("postal_code").toString())){
+					if(postcode.equals(c.getString("postal_code"))){
 						return true;
 					}
 				}
