@@ -141,8 +141,7 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
                         // BasicResponseHandler throws HttpResponseException, a
                         // ClientProtocolException, for status 300 and above, so any non-2xx reply
                         // becomes "http_failed".
-                        String responseData = httpClient.execute(postRequest, responseHandler);
-                        return responseData;
+                        return httpClient.execute(postRequest, responseHandler);
                     } catch (ConnectTimeoutException c) {
                         System.out.println("<-- POST TASK GOT TIME OUT -->");
                         c.printStackTrace();
