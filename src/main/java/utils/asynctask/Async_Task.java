@@ -127,7 +127,7 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 
 					// Only spaces are encoded, e.g. "a b" becomes "a%20b". Any other character is
 					// passed through as given.
-					String httpUrlOld = httpUrl = httpUrl_.replaceAll(" ", "%20");
+					String encodedUrl = httpUrl = httpUrl_.replaceAll(" ", "%20");
 					System.out.println("Url Connection..task." + httpUrl);
 					
 
@@ -163,7 +163,7 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 					// Set verifier
 					HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-					HttpGet request = new HttpGet(httpUrlOld);
+					HttpGet request = new HttpGet(encodedUrl);
 					BasicResponseHandler basicResponseHandler = new BasicResponseHandler();
 					try {
 						// BasicResponseHandler returns the body for 2xx replies. For status 300

@@ -91,10 +91,10 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 				String httpUrl_ = args[0];
 				System.out.println("HTTP DOWNLOAD URL : " + httpUrl_);
 
-				String httpUrlOld = httpUrl_.replaceAll(" ", "%20");
+				String encodedUrl = httpUrl_.replaceAll(" ", "%20");
 
 				// The length and the data are read from this connection, within the timeouts.
-				URL url = new URL(httpUrlOld);
+				URL url = new URL(encodedUrl);
 				URLConnection connection = url.openConnection();
 				connection.setConnectTimeout(Common_Strings.timeout);
 				connection.setReadTimeout(Common_Strings.timeout);
