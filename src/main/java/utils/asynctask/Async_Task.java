@@ -399,13 +399,13 @@ public class Async_Task extends AsyncTask<String, Void, String> {
 						});
 
 		// Create the AlertDialog object
-		AlertDialog alert1 = builder.create();
-		alert1.setCancelable(false);
-		alert1.setCanceledOnTouchOutside(false);
+		AlertDialog alert = builder.create();
+		alert.setCancelable(false);
+		alert.setCanceledOnTouchOutside(false);
 
 		if (!silent) {
 
-			alert1.show();
+			alert.show();
 		}
 	}
 

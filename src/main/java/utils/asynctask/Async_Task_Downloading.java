@@ -334,10 +334,10 @@ public class Async_Task_Downloading extends AsyncTask<String, String, String> {
 						});
 
 		// Create the AlertDialog object
-		AlertDialog alert1 = builder.create();
-		alert1.setCancelable(false);
-		alert1.setCanceledOnTouchOutside(false);
-		alert1.show();
+		AlertDialog alert = builder.create();
+		alert.setCancelable(false);
+		alert.setCanceledOnTouchOutside(false);
+		alert.show();
 	}
 
 	/*********************************************************************************/
