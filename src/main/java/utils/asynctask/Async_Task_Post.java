@@ -142,17 +142,17 @@ public class Async_Task_Post extends AsyncTask<String, Void, String> {
                         // ClientProtocolException, for status 300 and above, so any non-2xx reply
                         // becomes "http_failed".
                         return httpClient.execute(postRequest, responseHandler);
-                    } catch (ConnectTimeoutException c) {
+                    } catch (ConnectTimeoutException e) {
                         System.out.println("<-- POST TASK GOT TIME OUT -->");
-                        c.printStackTrace();
+                        e.printStackTrace();
                         return "http_timeout";
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                     return "http_failed";
-                } catch (IOException i) {
+                } catch (IOException e) {
                     System.out.println("Server Side Error Or URL wrong");
-                    i.printStackTrace();
+                    e.printStackTrace();
                     return "http_failed";
                 }
             } else {
