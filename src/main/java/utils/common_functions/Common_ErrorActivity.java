@@ -58,12 +58,12 @@ public class Common_ErrorActivity extends Activity {
 
     public void normalView(String message) {
         relativeLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rl_lp = new RelativeLayout.LayoutParams(-1,
-                -1);
+        RelativeLayout.LayoutParams rl_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(rl_lp);
         textView = new TextView(context);
-        RelativeLayout.LayoutParams tv_lp = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams tv_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         tv_lp.addRule(RelativeLayout.END_OF);
         textView.setLayoutParams(tv_lp);
         // Shows the stored message field rather than the argument
@@ -74,16 +74,16 @@ public class Common_ErrorActivity extends Activity {
 
     public void webView(String url) {
         relativeLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rl_lp = new RelativeLayout.LayoutParams(-1,
-                -1);
+        RelativeLayout.LayoutParams rl_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(rl_lp);
 
         webView = new WebView(context);
         webView.setLayoutParams(rl_lp);
 
         progressBar = new ProgressBar(context);
-        RelativeLayout.LayoutParams pb_lp = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams pb_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         pb_lp.addRule(RelativeLayout.END_OF);
         progressBar.setLayoutParams(pb_lp);
 
