@@ -205,13 +205,13 @@ public class Common_Preferences {
         return preferenceManager.getString("user_number", "");
     }
 
-    public void writeMyPassword(String number) {
+    public void writeMyPassword(String password) {
         SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(context);
         Editor preferenceEditor = preferenceManager.edit();
         // Keeps only the password's MD5 hex, the form the server's login takes, never the password.
         try {
             preferenceEditor.putString("user_password", String.format("%032x",
-                    new BigInteger(1, MessageDigest.getInstance("MD5").digest(number.getBytes()))));
+                    new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
