@@ -28,7 +28,7 @@ public class ShowQuickAction {
 
 	public void showMyMenu(View v) {
 		final String signHead;
-		QuickAction qAction = new QuickAction(context, 1);
+		QuickAction qAction = new QuickAction(context, QuickAction.VERTICAL);
 
 		// create Action Items
 		ActionItem homeItem = new ActionItem(1,
