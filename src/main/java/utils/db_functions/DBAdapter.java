@@ -35,25 +35,25 @@ public class DBAdapter {
      * eve_title and eve_date are both UNIQUE. InsertEvent depends on this, because it uses
      * replace().
      */
-    private static final String DATABASE_CREATE = "create table tblEvent(eve_id integer primary key autoincrement,eve_title text UNIQUE,eve_desc text,eve_date datetime UNIQUE,eve_remind_before integer,eve_notified integer,eve_status integer);";
+    private static final String CREATE_TBL_EVENT = "create table tblEvent(eve_id integer primary key autoincrement,eve_title text UNIQUE,eve_desc text,eve_date datetime UNIQUE,eve_remind_before integer,eve_notified integer,eve_status integer);";
 
-    private static final String DATABASE_CREATE1 = "create table tblCart(sno integer primary key autoincrement,cake_id integer,cake_qty integer);";
+    private static final String CREATE_TBL_CART = "create table tblCart(sno integer primary key autoincrement,cake_id integer,cake_qty integer);";
 
-    private static final String DATABASE_CREATE2="create table transHistory(transHisID integer primary key autoincrement, transTime text ,transURL text,transPoints text);";
+    private static final String CREATE_TBL_TRANSACTION="create table transHistory(transHisID integer primary key autoincrement, transTime text ,transURL text,transPoints text);";
 
-    private static final String DATABASE_CREATE3="create table tblRedeemHistory(rid integer primary key autoincrement, redeemHisID text,redeemHisQty text,redeemHisTime text ,redeemHisURL text,redeemHisStatus integer,redeemHisCash text);";
+    private static final String CREATE_TBL_REDEEMHISTORY="create table tblRedeemHistory(rid integer primary key autoincrement, redeemHisID text,redeemHisQty text,redeemHisTime text ,redeemHisURL text,redeemHisStatus integer,redeemHisCash text);";
 
-    private static final String DATABASE_CREATE4="create table tblWelcomeRedeemHistory(WRid integer primary key autoincrement, welcomeredeemHisTime text,welcomeredeemHisID text ,welcomeredeemHisStatus integer);";
+    private static final String CREATE_TBL_WELCOME_REDEEMHISTORY="create table tblWelcomeRedeemHistory(WRid integer primary key autoincrement, welcomeredeemHisTime text,welcomeredeemHisID text ,welcomeredeemHisStatus integer);";
 
-    private static final String DATABASE_CREATE5="create table tblfavoriteitem(sno integer primary key autoincrement,cake_id integer);";
+    private static final String CREATE_TBL_FAVORITEITEM="create table tblfavoriteitem(sno integer primary key autoincrement,cake_id integer);";
 
-    private static final String DATABASE_CREATE6="create table tbladdnewaddress(sno integer primary key autoincrement,userid text, id text ,address1 text, address2 text, city text, state text, country text, postcode text);";
+    private static final String CREATE_TBL_ADDNEWADDRESS="create table tbladdnewaddress(sno integer primary key autoincrement,userid text, id text ,address1 text, address2 text, city text, state text, country text, postcode text);";
 
     /**
      * readStatus has no declared type, so its values are kept in the form they were written, which
      * is text.
      */
-    private static final String DATABASE_CREATE7="create table table_gcmimage(_id integer primary key autoincrement, imageUrl text,userText text,readStatus );";
+    private static final String CREATE_TABLEGCM="create table table_gcmimage(_id integer primary key autoincrement, imageUrl text,userText text,readStatus );";
 
     public static final int DATABASE_VERSION = 1;
 
@@ -135,16 +135,16 @@ public class DBAdapter {
 
             try {
                 db.execSQL(TABLE_EXPIRE);
-                db.execSQL(DATABASE_CREATE);
-                db.execSQL(DATABASE_CREATE1);
-                db.execSQL(DATABASE_CREATE2);
-                db.execSQL(DATABASE_CREATE3);
-                db.execSQL(DATABASE_CREATE4);
-                db.execSQL(DATABASE_CREATE5);
-                db.execSQL(DATABASE_CREATE6);
+                db.execSQL(CREATE_TBL_EVENT);
+                db.execSQL(CREATE_TBL_CART);
+                db.execSQL(CREATE_TBL_TRANSACTION);
+                db.execSQL(CREATE_TBL_REDEEMHISTORY);
+                db.execSQL(CREATE_TBL_WELCOME_REDEEMHISTORY);
+                db.execSQL(CREATE_TBL_FAVORITEITEM);
+                db.execSQL(CREATE_TBL_ADDNEWADDRESS);
                 // The statements run in order. An SQLException stops the remaining ones and is
                 // only printed, so any table after the failing one is not created.
-                db.execSQL(DATABASE_CREATE7);
+                db.execSQL(CREATE_TABLEGCM);
 
             } catch (SQLException e) {
                 e.printStackTrace();
