@@ -446,9 +446,9 @@ public class DBAdapter {
         db.delete(TABLEGCM, KEY_ID + "=?", new String[]{String.valueOf(sno)});
     }
 
-    public void deleteGcmImageID(String id) {
+    public void deleteGcmImageID(String message) {
         // The match is on the message text, not an id, so every row with the same text is removed.
-        db.delete(TABLEGCM, KEY_USERMESSAGE + "=?", new String[]{String.valueOf(id)});
+        db.delete(TABLEGCM, KEY_USERMESSAGE + "=?", new String[]{String.valueOf(message)});
     }
 
     public void deleteGcmImageAllID() {
