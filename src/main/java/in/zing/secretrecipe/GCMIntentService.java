@@ -147,9 +147,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			// The "___" test runs before "#" and "@", so a message containing several separators
 			// is handled by the first match. Format is "<id>___<url>": redeem_Message[0] goes to
-			// updateRedeemStatus and redeem_Message[1] becomes the url. For "7___" split drops the trailing
-			// empty string and redeem_Message[1] throws, but only after the status and preference are
-			// already written; the catch below swallows it.
+			// updateRedeemStatus and redeem_Message[1] becomes the url. For "7___" split drops the
+			// trailing empty string and redeem_Message[1] throws, but only after the status and
+			// preference are already written; the catch below swallows it.
 			if(message.contains("___")){
 
 				b.putString("head", "Thank you");
@@ -180,8 +180,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			else if(message.contains("#")){
 				// Format is "<a>#<b>". For example, "x#y" stores "x" and "y" with the current
-				// date. A message ending in "#" leaves no topUp_Message[1], and the resulting exception is
-				// caught below.
+				// date. A message ending in "#" leaves no topUp_Message[1], and the resulting
+				// exception is caught below.
 				String topUp_Message[] = message.split("#");
 
 
@@ -194,8 +194,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			else if(message.contains("@")){
 				// Format is "<amount>@<x>@<confirm>@<deny>", so at least four parts are needed.
-				// redeem_manual_Message[1] is not read. For example, "10@x@c@d" shows amount "10", confirms to "c"
-				// and denies to "d".
+				// redeem_manual_Message[1] is not read. For example, "10@x@c@d" shows amount "10",
+				// confirms to "c" and denies to "d".
 				String redeem_manual_Message[] = message.split("@");
 
 
