@@ -490,7 +490,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public int readGiftImageWidth() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		int giftWidth = 0;
 
 		// XXHIGH and higher have no case here and take the default width, 320, the same as TV.
@@ -527,7 +527,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public int readGiftImageHeight() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		int giftHeight = 0;
 
 		switch (scrSize) {
@@ -559,7 +559,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public int readLandingItemHeight() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		int landingItemHeight = 0;
 
 		switch (scrSize) {
@@ -591,7 +591,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public int readCalendarWelcomeHeight() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		int calendarHeight = 0;
 
 		switch (scrSize) {
@@ -623,7 +623,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public String getCorrectedCakeThumbURL(String strURL) {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		String modifiedURL = null;
 	
 		switch (scrSize) {
@@ -667,7 +667,7 @@ public class Common_Functions {
 	 */
 
 	public String getCorrectedRewardURL(String profileImg) {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		String modifiedURL = null;
 
 		switch (scrSize) {
@@ -700,7 +700,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public int getThumbImageHeight() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		int thumbHeight = 0;
 
 		switch (scrSize) {
@@ -732,7 +732,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public String getCorrectedCakeBigURL(String strURL) {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		String modifiedURL = null;
 
 		switch (scrSize) {
@@ -766,7 +766,7 @@ public class Common_Functions {
 	}
 
 	String getCorrectedCatURL(String strURL) {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		String modifiedURL = null;
 
 		switch (scrSize) {
@@ -801,7 +801,7 @@ public class Common_Functions {
 	 * 800x260.png.
 	 */
 	public String getCorrectedCatAssetName() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		String modifiedURL = null;
 
 		switch (scrSize) {
@@ -841,7 +841,7 @@ public class Common_Functions {
 		// HIGH is 3 × 208 = 624. Zero or negative sizes count as one row.
 		int gridHeight = 0;
 		if (size <= 3) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -861,7 +861,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 3 && size <= 6) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -881,7 +881,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 6 && size <= 9) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -901,7 +901,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 9 && size <= 12) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -921,7 +921,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 12 && size <= 15) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -941,7 +941,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 15 && size <= 18) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -961,7 +961,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 18 && size <= 21) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -981,7 +981,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 21 && size <= 24) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -1001,7 +1001,7 @@ public class Common_Functions {
 				break;
 			}
 		} else if (size > 24 && size <= 27) {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -1021,7 +1021,7 @@ public class Common_Functions {
 				break;
 			}
 		} else {
-			int scrSize = getMyScreenSize();
+			int scrSize = getScreenDensityDpi();
 
 			switch (scrSize) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -1050,7 +1050,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public int readViewPagerHeight() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		int viewPagerHeight = 0;
 
 		switch (scrSize) {
@@ -1085,7 +1085,7 @@ public class Common_Functions {
 	 * @return
 	 */
 	public int readGraphHeight() {
-		int scrSize = getMyScreenSize();
+		int scrSize = getScreenDensityDpi();
 		int graphHeight = 0;
 
 		switch (scrSize) {
@@ -1119,7 +1119,7 @@ public class Common_Functions {
 	 * 
 	 * @return
 	 */
-	public int getMyScreenSize() {
+	public int getScreenDensityDpi() {
 		DisplayMetrics metrics = cont.getResources().getDisplayMetrics();
 		// Returns densityDpi, not a physical size. The switches below match exact dpi buckets, so
 		// any dpi without a case, such as 420 or 560, takes the default branch.

@@ -370,7 +370,7 @@ public class Contest_CYL_Main_Activity extends Activity{
 		// The cases match Android's density DPI values. At 320, ".../hdpi_small/a.png" becomes
 		// ".../xhdpi_small/a.png". 120 and 160 map to mdpi; 213, 240 and any other value keep
 		// hdpi. A URL without the token comes back unchanged.
-		int screenResolution = com.getMyScreenSize();
+		int screenResolution = com.getScreenDensityDpi();
 		switch (screenResolution) {
 		case DisplayMetrics.DENSITY_LOW: return imageUrl.replace("hdpi_small", "mdpi_small");	
 		case DisplayMetrics.DENSITY_MEDIUM: return imageUrl.replace("hdpi_small", "mdpi_small");
@@ -386,7 +386,7 @@ public class Contest_CYL_Main_Activity extends Activity{
 	public String getLargeImage(String imageUrl){
 		// Same mapping as getSmallImage, but it also switches "small" to "large". At 480,
 		// "hdpi_small" becomes "xxdpi_large".
-		int screenResolution = com.getMyScreenSize();
+		int screenResolution = com.getScreenDensityDpi();
 		switch (screenResolution) {
 		case DisplayMetrics.DENSITY_LOW: return imageUrl.replace("hdpi_small", "mdpi_large");	
 		case DisplayMetrics.DENSITY_MEDIUM: return imageUrl.replace("hdpi_small", "mdpi_large");

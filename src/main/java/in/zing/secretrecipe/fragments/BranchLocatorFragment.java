@@ -393,13 +393,13 @@ public class BranchLocatorFragment extends Fragment{
 	        }
 	}
 	 /**
-	  * Maps the density value from getMyScreenSize to a header height in pixels. Any value not
+	  * Maps the density value from getScreenDensityDpi to a header height in pixels. Any value not
 	  * listed falls back to 80.
 	  */
 	 int getCorrectedMeasurement()
 		{
 		 int value=80;
-		 int dpi=com.getMyScreenSize();
+		 int dpi=com.getScreenDensityDpi();
 			switch(dpi)
 			{
 				case DisplayMetrics.DENSITY_TV:
@@ -430,7 +430,7 @@ public class BranchLocatorFragment extends Fragment{
 	 int getCorrectedMeasurementIcon()
 		{
 		 int value=80;
-		 int dpi=com.getMyScreenSize();
+		 int dpi=com.getScreenDensityDpi();
 			switch(dpi)
 			{
 				case DisplayMetrics.DENSITY_TV:

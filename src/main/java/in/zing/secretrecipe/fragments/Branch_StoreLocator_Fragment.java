@@ -397,7 +397,7 @@ public class Branch_StoreLocator_Fragment extends Fragment{
     {
     	int measures = 60;
   	    // call this function for getting display dpi
-  	    int densityDpi = com.getMyScreenSize();
+  	    int densityDpi = com.getScreenDensityDpi();
   	     		// LOW DPI
   	     		if (densityDpi == DisplayMetrics.DENSITY_LOW) {
   	     			measures = 30;

@@ -326,7 +326,7 @@ public class BuyNow_Fragment extends Fragment {
 	 * 700.
 	 */
 	private int getCatImageHeight() {
-		int deviceSize = com.getMyScreenSize();
+		int deviceSize = com.getScreenDensityDpi();
 
 		switch (deviceSize) {
 		case DisplayMetrics.DENSITY_LOW:
@@ -398,7 +398,7 @@ public class BuyNow_Fragment extends Fragment {
 	 * density not listed, XXXHIGH included, gets 700x350.
 	 */
 	public void setLayout(ImageView imgheight) {
-		int deviceSize = com.getMyScreenSize();
+		int deviceSize = com.getScreenDensityDpi();
 
 		switch (deviceSize) {
 		case DisplayMetrics.DENSITY_LOW:

@@ -188,7 +188,7 @@ import utils.db_functions.StaticDBFunctions;
 	{
 		int height;
 		
-		switch (com.getMyScreenSize())
+		switch (com.getScreenDensityDpi())
 		{
 			case DisplayMetrics.DENSITY_LOW:
 				

@@ -433,7 +433,7 @@ public class ConfirmOrder_Fragment extends Fragment {
 	}
 
 	public int readListHeight() {
-		int getScreen = com.getMyScreenSize();
+		int getScreen = com.getScreenDensityDpi();
 		switch (getScreen) {
 		case DisplayMetrics.DENSITY_LOW:
 			return 150;

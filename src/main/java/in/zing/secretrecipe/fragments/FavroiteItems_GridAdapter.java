@@ -293,7 +293,7 @@ public class FavroiteItems_GridAdapter extends BaseAdapter {
 
 		// The switch matches exact density constants only. For example, xhdpi (320) gives 340 px,
 		// while in-between densities such as 420 or 560 fall to the default of 700.
-		int currentDpi = com.getMyScreenSize();
+		int currentDpi = com.getScreenDensityDpi();
 
 		switch (currentDpi) {
 

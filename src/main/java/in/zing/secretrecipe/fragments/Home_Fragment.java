@@ -312,7 +312,7 @@ public class Home_Fragment extends Fragment {
      */
     String getCorrectedURL(String strURL) {
         String correctURL = strURL;
-        switch (com.getMyScreenSize()) {
+        switch (com.getScreenDensityDpi()) {
             case DisplayMetrics.DENSITY_LOW:
                 correctURL = correctURL.replace("480x725", "240x285");
                 break;

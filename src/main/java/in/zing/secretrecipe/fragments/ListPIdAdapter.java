@@ -63,7 +63,7 @@ public class ListPIdAdapter extends BaseAdapter {
      */
     public String getCorrectedCakeThumbURL(String strURL) {
         String correctURL = strURL;
-        switch (getMyScreenSize()) {
+        switch (getScreenDensityDpi()) {
             case DisplayMetrics.DENSITY_LOW:
                 correctURL = correctURL.replace("150x150", "90x90");
                 break;
@@ -87,7 +87,7 @@ public class ListPIdAdapter extends BaseAdapter {
         return correctURL;
     }
 
-    public int getMyScreenSize() {
+    public int getScreenDensityDpi() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.densityDpi;
     }

@@ -225,7 +225,7 @@ public class MyShoppingCart_Fragment extends Fragment {
 		int height = 450;
 		// Matched against DisplayMetrics density constants; any value not listed keeps the 450
 		// default.
-		switch (com.getMyScreenSize()) {
+		switch (com.getScreenDensityDpi()) {
 		case DisplayMetrics.DENSITY_LOW:
 			height = 150;
 			break;

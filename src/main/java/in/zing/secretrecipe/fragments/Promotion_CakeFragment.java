@@ -127,12 +127,12 @@ public class Promotion_CakeFragment extends Fragment {
 		return view;
 	}
 
-	// Swaps the 480x725 token for a size chosen by the density value from getMyScreenSize, e.g.
+	// Swaps the 480x725 token for a size chosen by the density value from getScreenDensityDpi, e.g.
 	// DENSITY_MEDIUM turns ".../480x725/..." into ".../320x430/...". DENSITY_HIGH leaves it
 	// unchanged; unlisted densities get 800x1160.
 	String getCorrectedURL(String img_url) {
 
-		int density = com.getMyScreenSize();
+		int density = com.getScreenDensityDpi();
 		String sizeToken = "480x725";
 
 		switch (density) {

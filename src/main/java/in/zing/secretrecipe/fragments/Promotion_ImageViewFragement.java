@@ -78,7 +78,7 @@ public class Promotion_ImageViewFragement extends Fragment {
 	// Same density-to-size mapping as Promotion_CakeFragment.getCorrectedURL.
 	String getCorrectedURL(String img_url){
 		
-		int density=com.getMyScreenSize();
+		int density=com.getScreenDensityDpi();
 		String sizeToken="480x725";
 		
 		switch (density) {
