@@ -101,7 +101,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 	int debugFlag = 0;
 	FragmentManager fragmentManager;
 	StaticDBFunctions sdb;
-	Common_Functions com_2;
+	Common_Functions com;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 		fragmentManager = getActivity().getSupportFragmentManager();
 		thisfragment = this;
 
-		com_2 = new Common_Functions(context);
+		com = new Common_Functions(context);
 		sdb = new StaticDBFunctions(context);
 		srp = new Common_Preferences(context);
 
@@ -130,7 +130,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 		});
 
 		bundle = getArguments();
-		com_2 = new Common_Functions(context);
+		com = new Common_Functions(context);
 		srp = new Common_Preferences(context);
 
 		deliverydate = (TextView) view
@@ -297,7 +297,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 				// the view was created or the photo was removed stays in place.
 				if (selected_bitmap != null) {
 					System.out.println("Selected Photo");
-					srp.writeGiftPhoto(com_2
+					srp.writeGiftPhoto(com
 							.bitmapToString(selected_bitmap));
 				}
 
@@ -309,15 +309,15 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 				// shows its own error dialog.
 				if (deliveryDateText.length() != 0) {
 
-					if (com_2.isNetworkAvailable()) {
+					if (com.isNetworkAvailable()) {
 						LandingPage_Activity.Changing_Fragment(fragmentManager,
 								new ShippingAddress_Fragment());
 					} else
-						com_2.showErrorDialog(com_2
+						com.showErrorDialog(com
 								.getString(R.string.strAlertMessage_NetProb));
 
 				} else {
-					com_2.showErrorDialog(com_2
+					com.showErrorDialog(com
 							.getString(R.string.strShippingBilling_DeliveryDatewarning));
 				}
 
@@ -470,15 +470,15 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 
 					relGiftImage.setVisibility(View.VISIBLE);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-							com_2.readGiftImageWidth(),
-							com_2.readGiftImageHeight());
+							com.readGiftImageWidth(),
+							com.readGiftImageHeight());
 
 					imgGift.setLayoutParams(params);
 
 					imgGift.setImageBitmap(decodeFile(selectedImagePath));
 				} else {
 					Toast.makeText(context,
-							com_2.getString(R.string.strShippingBilling_ImageSizeAlert),
+							com.getString(R.string.strShippingBilling_ImageSizeAlert),
 							Toast.LENGTH_LONG).show();
 				}
 			}
@@ -497,15 +497,15 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 
 				relGiftImage.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						com_2.readGiftImageWidth(),
-						com_2.readGiftImageHeight());
+						com.readGiftImageWidth(),
+						com.readGiftImageHeight());
 
 				imgGift.setLayoutParams(params);
 
 				imgGift.setImageBitmap(decodeFile(selectedImagePath));
 			} else {
 				Toast.makeText(context,
-						com_2.getString(R.string.strShippingBilling_ImageSizeAlert),
+						com.getString(R.string.strShippingBilling_ImageSizeAlert),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -587,22 +587,22 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 				selected_bitmap = bitmap;
 				relGiftImage.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						com_2.readGiftImageWidth(),
-						com_2.readGiftImageHeight());
+						com.readGiftImageWidth(),
+						com.readGiftImageHeight());
 
 				imgGift.setLayoutParams(params);
 
 				// The preview is stretched to the configured gift image size without keeping the
 				// aspect ratio; the unscaled bitmap is what gets saved.
 				imgGift.setImageBitmap(Bitmap.createScaledBitmap(
-						selected_bitmap, com_2.readGiftImageWidth(),
-						com_2.readGiftImageHeight(), false));
+						selected_bitmap, com.readGiftImageWidth(),
+						com.readGiftImageHeight(), false));
 			} else {
 
 				/* Alert when image size less than 1mb */
 
 				Toast.makeText(context,
-						com_2.getString(R.string.strShippingBilling_ImageSizeAlert),
+						com.getString(R.string.strShippingBilling_ImageSizeAlert),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -654,7 +654,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 				} else {
 					Toast.makeText(
 							context,
-							com_2.getString(R.string.strShippingBilling_NoCamera),
+							com.getString(R.string.strShippingBilling_NoCamera),
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -677,7 +677,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 				} else {
 					Toast.makeText(
 							context,
-							com_2.getString(R.string.strShippingBilling_NoSDCard),
+							com.getString(R.string.strShippingBilling_NoSDCard),
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -691,10 +691,10 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 	public void showTypeErrorDialog(String sting) {
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-		alertDialogBuilder.setTitle(com_2.getAlertTitle());
+		alertDialogBuilder.setTitle(com.getAlertTitle());
 		alertDialogBuilder
 				.setMessage(sting)
-				.setPositiveButton(com_2.getString(R.string.strAlert_OK),
+				.setPositiveButton(com.getString(R.string.strAlert_OK),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int id) {
@@ -728,7 +728,7 @@ public class ShippingBilling_Fragment extends Fragment implements CalendarDatePi
 	public void onBackPressed() {
 		// The gift photo preference is cleared on leaving, so it does not carry over to a later
 		// order.
-		com_2.backtoPreviousActivity(true);
+		com.backtoPreviousActivity(true);
 		srp.writeGiftPhoto("");
 	}
 
